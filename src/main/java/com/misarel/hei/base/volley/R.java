@@ -1,0 +1,6 @@
+package com.misarel.hei.base.volley;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.misarel.hei.filedownloader.util;
+
+public class ExtraKeys {
+    public static final String IS_FOREGROUND = "is_foreground";
+
+}
