@@ -3,9 +3,9 @@ package com.misarel.hei.android.config;
 import android.content.Context;
 
 import com.misarel.hei.android.utils.HeLog;
-import com.misarel.hei.filedownloader.BaseDownloadTask;
-import com.misarel.hei.filedownloader.FileDownloadListener;
-import com.misarel.hei.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 /**
  * Lazily created singleton that starts a file download through FileDownloader.

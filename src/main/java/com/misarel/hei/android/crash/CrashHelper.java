@@ -2,8 +2,8 @@ package com.misarel.hei.android.crash;
 
 import android.text.TextUtils;
 
-import com.misarel.hei.android.anrwatchdog.ANRError;
-import com.misarel.hei.android.anrwatchdog.ANRWatchDog;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
 import com.misarel.hei.android.utils.FileUtils;
 import com.misarel.hei.android.utils.HeLog;
 

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import com.misarel.hei.android.callback.HeSDKDownloadListener;
 import com.misarel.hei.android.utils.HeLog;
 import com.misarel.hei.android.utils.SysUtils;
-import com.misarel.hei.filedownloader.BaseDownloadTask;
-import com.misarel.hei.filedownloader.FileDownloadListener;
-import com.misarel.hei.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
