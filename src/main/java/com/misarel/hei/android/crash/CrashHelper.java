@@ -55,6 +55,7 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler, ANRWatchDog
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         //设置该CrashHandler为程序的默认处理器
         Thread.setDefaultUncaughtExceptionHandler(this);
+        anrWatchDog.setANRListener(this).start();
     }
 
     @Override

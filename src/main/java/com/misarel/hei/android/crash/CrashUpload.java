@@ -9,6 +9,7 @@ import com.misarel.hei.android.utils.FileUtils;
 import com.misarel.hei.android.utils.HeLog;
 import com.misarel.hei.android.utils.HttpUtils;
 import com.misarel.hei.android.utils.NetworkUtils;
+import com.misarel.hei.android.utils.PropertiesUtils;
 import com.misarel.hei.android.utils.SysUtils;
 import com.misarel.hei.android.utils.ThreadPoolUtils;
 import com.misarel.hei.android.utils.UDIDUtils;
@@ -100,6 +101,11 @@ public class CrashUpload {
         } else {
             CRASH_ROPORT = CRASH_ROPORT_OVERSEA;
             LOG_SERVICE = LOG_SERVICE_OVERSEA;
+        }
+        String crashHost = PropertiesUtils.getInstance().getBasicConfigValueFromAssets(context, "gsp_crash_host");
+        if (!TextUtils.isEmpty(crashHost)) {
+            CRASH_ROPORT = crashHost + "crashreport.php";
+            LOG_SERVICE = crashHost + "logservice.php";
         }
         //获取路径
         cachePath = CrashConfig.getReportPath();
