@@ -91,6 +91,7 @@ public final class StandInServer {
         // crash and log upload: keeps the files; answers the status a test set
         handlers.put("/crashreport.php", request -> new Response(uploadStatus, "", false));
         handlers.put("/logservice.php", request -> new Response(uploadStatus, "", false));
+        AccountService.register(this);
         server.start();
     }
 
@@ -126,6 +127,11 @@ public final class StandInServer {
             }
         }
         return found;
+    }
+
+    /** The last SMS code sent to the phone ("86-13800000000"), as a test would read it off the phone. */
+    public String smsCode(String phone) {
+        return AccountService.smsCode(phone);
     }
 
     public void clear() {

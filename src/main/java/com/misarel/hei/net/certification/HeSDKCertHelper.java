@@ -34,6 +34,13 @@ public class HeSDKCertHelper {
         return  mInstance;
     }
 
+    /**
+     * The gateway host: the gsp_cube_host setting, or CERT_CN without it.
+     */
+    public String getCertHost(Context context){
+        String host = PropertiesUtils.getInstance().getBasicConfigValueFromAssets(context,"gsp_cube_host");
+        return TextUtils.isEmpty(host) ? CERT_CN : host;
+    }
     public String getCubeSercetKey(Context context){
         if (!TextUtils.isEmpty(Cube_SecretKey)){
             return Cube_SecretKey;
@@ -72,7 +79,7 @@ public class HeSDKCertHelper {
         final byte[] iv = MD5EncodeUtil.MD5Encode2Byte(ivString);
         String signstring = JsonUtils.stringJson(Header)+key;
         final String signstr = StringUtils.getSha256Hash(signstring);
-        String url = CERT_CN+"api/v1/realnames?"+JsonUtils.stringJson(Header)+"&sign="+signstr.toLowerCase();
+        String url = getCertHost(context)+"api/v1/realnames?"+JsonUtils.stringJson(Header)+"&sign="+signstr.toLowerCase();
         HttpRequest.StringGET(context, url, null, new ResponseListener() {
             @Override
             public void onResponse(String s, Exception e) {
@@ -125,7 +132,7 @@ public class HeSDKCertHelper {
         final String body =AESCbcUtil.encrypt(jsonObject.toString(), key, iv);
         String signstring = JsonUtils.stringJson(header)+body+key;
         String signstr = StringUtils.getSha256Hash(signstring);
-        String url = CERT_CN+"api/v1/realnames?"+JsonUtils.stringJson(header)+"&sign="+signstr.toLowerCase();
+        String url = getCertHost(context)+"api/v1/realnames?"+JsonUtils.stringJson(header)+"&sign="+signstr.toLowerCase();
         HttpRequest.StringPOST(context, url, body, new ResponseListener() {
             @Override
             public void onResponse(String s, Exception e) {
@@ -190,7 +197,7 @@ public class HeSDKCertHelper {
         String body = AESCbcUtil.encrypt(jsonObject.toString(), key, iv);
         String signstring = JsonUtils.stringJson(Header)+body+key;
         String signstr = StringUtils.getSha256Hash(signstring);
-        String url = CERT_CN+"api/v1/statuses?"+JsonUtils.stringJson(Header)+"&sign="+signstr.toLowerCase();
+        String url = getCertHost(context)+"api/v1/statuses?"+JsonUtils.stringJson(Header)+"&sign="+signstr.toLowerCase();
         HttpRequest.StringPOST(context, url, body, new ResponseListener() {
             @Override
             public void onResponse(String s, Exception e) {
@@ -221,7 +228,7 @@ public class HeSDKCertHelper {
         String body =AESCbcUtil.encrypt(object.toString(), key, iv);
         String signstring = JsonUtils.stringJson(Header)+body+key;
         String signstr = StringUtils.getSha256Hash(signstring);
-        String url = CERT_CN+"api/v1/relations?"+JsonUtils.stringJson(Header)+'&'+"sign="+signstr.toLowerCase();
+        String url = getCertHost(context)+"api/v1/relations?"+JsonUtils.stringJson(Header)+'&'+"sign="+signstr.toLowerCase();
 
         HttpRequest.StringPOST(context, url, body, new ResponseListener() {
             @Override
