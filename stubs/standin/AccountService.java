@@ -93,7 +93,7 @@ final class AccountService {
         return new JSONObject(Crypto.openEnvelope(request.form().get("data")));
     }
 
-    private static Account byToken(String token) {
+    static Account byToken(String token) {
         for (Account account : accounts.values()) {
             if (account.heiToken.equals(token)) {
                 return account;

@@ -92,6 +92,7 @@ public final class StandInServer {
         handlers.put("/crashreport.php", request -> new Response(uploadStatus, "", false));
         handlers.put("/logservice.php", request -> new Response(uploadStatus, "", false));
         AccountService.register(this);
+        PaymentService.register(this);
         server.start();
     }
 
@@ -132,6 +133,16 @@ public final class StandInServer {
     /** The last SMS code sent to the phone ("86-13800000000"), as a test would read it off the phone. */
     public String smsCode(String phone) {
         return AccountService.smsCode(phone);
+    }
+
+    /** Marks an order paid, as the channel's payment would (the only way an order gets paid here). */
+    public void markPaid(String orderId) throws Exception {
+        PaymentService.markPaid(orderId);
+    }
+
+    /** The order as the payment server keeps it (state 1 unpaid, 2 paid, 3 cancelled). */
+    public org.json.JSONObject order(String orderId) {
+        return PaymentService.order(orderId);
     }
 
     public void clear() {

@@ -1,0 +1,193 @@
+package com.misarel.hei.android.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.misarel.hei.Await;
+import com.misarel.hei.Recorder;
+import com.misarel.hei.WeChatApp;
+import com.misarel.hei.adapter.ChannelAdapterFactory;
+import com.misarel.hei.adapter.entity.PaymentInfo;
+import com.misarel.hei.android.HeSDKBuilder;
+import com.misarel.hei.android.callback.HeSDKPurchaseListener;
+import com.misarel.hei.android.constants.HeiErrorCode;
+import com.misarel.hei.android.helper.HeSDKAccountHelper;
+import com.misarel.hei.android.helper.HeSDKPayHelper;
+import com.misarel.hei.android.utils.PropertiesUtils;
+import com.misarel.hei.net.payment.HeSDKPaymentHelper;
+import com.misarel.hei.net.usercenter.HeSDKUserCenterHelper;
+import com.misarel.hei.pay.PayAdapterWeChat;
+import com.misarel.xstorycncatdetective.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentTest {
+    private StandInServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    private final HeSDKPurchaseListener listener = new HeSDKPurchaseListener() {
+        @Override
+        public void purchased(int resultCode, HeiErrorCode errorCode, String orderId, String payload, PaymentInfo info) {
+            results.add("purchased " + resultCode + " " + errorCode + " " + orderId);
+        }
+
+        @Override
+        public void queryMissOrder(int code, List<PaymentInfo> products) {
+            results.add("queryMissOrder " + code + " " + (products == null ? "-" : products.isEmpty() ? "0" : products.size() + " " + products.get(0).getOrderId()));
+        }
+
+        @Override
+        public void queryPurchaseHistoryAsync(int code, List<PaymentInfo> products) {
+            results.add("history " + code + " " + products.size());
+        }
+
+        @Override
+        public void queryAllProductInfo(int code, List<PaymentInfo> products) {
+            results.add("products " + code + " " + products.size());
+        }
+    };
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        HeSDKBuilder.getInstance().create(app);
+        ChannelAdapterFactory.getInstance().initChannelAdapters(app);
+        ChannelAdapterFactory.getInstance().getChannelAdapter("wechat").getBasicAdapter().onCreateApplication(app);
+        PropertiesUtils settings = PropertiesUtils.getInstance();
+        HeSDKUserCenterHelper.getInstance().setAccountHost(settings.getBasicConfigValueFromAssets(app, "gsp_login_host"));
+        HeSDKPaymentHelper.getInstance().setPaymentHost(settings.getBasicConfigValueFromAssets(app, "gsp_payment_host"));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HeSDKPurchase.setListener(activity, listener);
+        WeChatApp.install(activity);
+    }
+
+    private void logIn(String roleId) {
+        Recorder account = new Recorder();
+        HeSDKUserCenter.setListener(account);
+        HeSDKUserCenter.login(activity, "guest");
+        account.next(0);
+        HeSDKBuilder.getInstance().setUserId(roleId);
+    }
+
+    private static PaymentInfo goods() {
+        PaymentInfo info = new PaymentInfo();
+        info.setGoodsId("gold_60");
+        info.setPrice("6");
+        info.setName("60 gold");
+        info.setDeveloperPayload("dp-1");
+        return info;
+    }
+
+    /** Starts a WeChat payment and waits until the request is with WeChat; returns the order id. */
+    private String payWithWeChat() throws Exception {
+        Thread.sleep(1100);
+        PayAdapterWeChat.goPay = false;
+        HeSDKPurchase.pay(activity, "wechat", goods());
+        Await.until(() -> PayAdapterWeChat.goPay);
+        return PayAdapterWeChat.orderId;
+    }
+
+    private static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
+    }
+
+    private String next(int before) {
+        Await.until(() -> results.size() > before);
+        return results.get(before);
+    }
+
+    @Test
+    public void weChatPayIsConfirmedByTheServer() throws Exception {
+        logIn("role-1");
+        String orderId = payWithWeChat();
+        assertEquals("gold_60", server.order(orderId).getString("goodsId"));
+        assertEquals("role-1", server.order(orderId).getString("userId"));
+        assertEquals("dp-1", server.order(orderId).getString("developerPayload"));
+        server.markPaid(orderId);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals("purchased 1 PAYMENT_HEI_SUCCESS " + orderId, next(0));
+
+        // WeChat says paid, the server does not: failure after the checks run out
+        String unpaid = payWithWeChat();
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals("purchased 0 PAYMENT_HEI_FAILURE " + unpaid, next(1));
+
+        // cancelled: the order is cancelled on the server too
+        String cancelled = payWithWeChat();
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("purchased 2 PAYMENT_SDK_CANCEL " + cancelled, next(2));
+        Await.until(() -> server.order(cancelled).optInt("state") == 3);
+        // a late answer for the same order is dropped
+        PayAdapterWeChat.callback.onResult(0, 0, "orderid:" + cancelled);
+        Await.until(() -> true);
+        assertEquals(3, results.size());
+
+        HeSDKPurchase.queryPurchaseHistoryAsync(activity);
+        assertEquals("history 1 1", next(3));
+        HeSDKPurchase.requestAllProductInfo(activity);
+        assertEquals("products 0 0", next(4));
+
+        // Alipay: the order carries the order info; the real Alipay SDK, with no Alipay app or
+        // network here, answers a failure
+        Thread.sleep(1100);
+        HeSDKPurchase.pay(activity, "alipay", goods());
+        String alipay = next(5);
+        assertTrue(alipay, alipay.startsWith("purchased 0 PAYMENT_SDK_FAILURE HE"));
+        String alipayOrder = alipay.substring(alipay.lastIndexOf(' ') + 1);
+        assertEquals("alipay", server.order(alipayOrder).getString("channelName"));
+    }
+
+    @Test
+    public void refusedPayments() throws Exception {
+        HeSDKAccountHelper.getInstance().logout2(activity);
+        Thread.sleep(1100);
+        HeSDKPurchase.pay(activity, "wechat", goods());
+        assertEquals("purchased 0 PAYMENT_NEED_LOGIN ", results.get(0));
+        HeSDKPurchase.pay(activity, "wechat", goods());
+        assertEquals("purchased 0 PAYMENT_CLICK_TOOQUICK ", results.get(1));
+
+        Thread.sleep(1100);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HeSDKPurchase.pay(activity, "wechat", goods());
+        assertEquals("purchased 0 PAYMENT_NETWORK_ERROR ", results.get(2));
+    }
+
+    @Test
+    public void missedOrderIsFoundAfterLogin() throws Exception {
+        logIn("role-2");
+        String orderId = payWithWeChat();
+        // the game ended before WeChat answered; the order got paid meanwhile
+        server.markPaid(orderId);
+        HeSDKPayHelper.getInstance().queryMissOrder(activity);
+        assertEquals("queryMissOrder 1 1 " + orderId, next(0));
+        // handed over once only
+        HeSDKPayHelper.getInstance().queryMissOrder(activity);
+        assertEquals("queryMissOrder 1 0", next(1));
+    }
+}
