@@ -21,6 +21,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.misarel.hei.android.helper.HeSDKCoreHelper;
+import com.misarel.hei.android.utils.HeSharedPreferences;
 import com.misarel.xstorycncatdetective.app.R;
 
 import java.util.ArrayList;
@@ -100,6 +101,7 @@ public class PremissionSplashActivity extends Activity {
         // apply writes to disk asynchronously, but the in-memory value read back below is already
         // true.
         m_SharedPreferences.edit().putBoolean("policy_flag", true).apply();
+        HeSharedPreferences.put(this, "agreePrivacyPolicy", true);
 
         boolean flag = m_SharedPreferences.getBoolean("policy_flag", false);
         Log.i(TAG, "OnAgree Flag：" + String.valueOf(flag));

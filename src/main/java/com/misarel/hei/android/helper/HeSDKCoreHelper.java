@@ -15,6 +15,7 @@ import com.misarel.hei.adapter.ILifecycle;
 import com.misarel.hei.android.HeSDKBaseInfo;
 import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.observer.TimerObserver;
+import com.misarel.hei.android.permissions.HePermissions;
 import com.misarel.hei.android.update.ApkUpdateUtils;
 import com.misarel.hei.android.utils.HeLog;
 import com.misarel.hei.android.utils.HeSharedPreferences;
@@ -143,6 +144,7 @@ public class HeSDKCoreHelper implements ILifecycle {
             onUserAgreed(activity);
         }
         HeSDKEventHelper.getInstance().onKeepEvent(activity);
+        HeSDKAdvertHelper.getInstance().onCreate(activity);
     }
 
     public void onUserAgreed(Activity activity) {
@@ -293,6 +295,7 @@ public class HeSDKCoreHelper implements ILifecycle {
                 adapterBase.getBasicAdapter().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
             }
         }
+        HePermissions.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     /**
@@ -349,7 +352,7 @@ public class HeSDKCoreHelper implements ILifecycle {
             } else if (HeSDKBuilder.getInstance().getServerNode().equals("TEST")) {
                 accountHost = "http://account-test.gamesdk.example/";
                 paymentHost = "http://pay-test.gamesdk.example:8090/";
-                pushHost = "http://push-test.gamesdk.example";
+                pushHost = "http://push-test.gamesdk.example/";
             } else {
                 accountHost = "https://account-cn.gamesdk.example/";
                 paymentHost = "https://pay-cn.gamesdk.example/v1.2/";

@@ -49,7 +49,7 @@ public class HeSDKPushHelper {
 
     /**
      * Buffers push analytics events raised before the data collection agent is ready; dcPush2
-     * replays them but never clears the array.
+     * replays them once and empties the array.
      */
     private static final JSONArray array = new JSONArray();
 
@@ -402,6 +402,9 @@ public class HeSDKPushHelper {
                     String step = jsonObject.optString("push_step");
                     String msg = jsonObject.optString("push_result");
                     GspDcAgent.getInstance().dcPush(step, msg);
+                }
+                for (int i = array.length() - 1; i >= 0; i--) {
+                    array.remove(i);
                 }
             }
         } catch (Exception e) {

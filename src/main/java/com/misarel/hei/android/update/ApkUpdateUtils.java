@@ -100,7 +100,7 @@ public class ApkUpdateUtils {
         if (!storeDirectory.exists()) {
             storeDirectory.mkdirs();
         }
-        path += apkName + ".apk";
+        path += File.separator + apkName + ".apk";
         return path;
     }
 

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Toutiao (Pangle) ad SDK (com.bykv.vk.openvk), which is not served anywhere
+ * here. Ad services are not rebuilt: this plain stand-in fills every code id once initialised, and
+ * answers on the main thread as the SDK does.
+ */
+package com.bykv.vk.openvk;
+
+import android.app.Activity;
+
+public interface TTFullVideoObject {
+    void setFullScreenVideoAdInteractionListener(FullVideoVsInteractionListener listener);
+
+    void showFullVideoVs(Activity activity);
+
+    interface FullVideoVsInteractionListener {
+        void onClose();
+
+        void onShow();
+
+        void onSkippedVideo();
+
+        void onVideoBarClick();
+
+        void onVideoComplete();
+    }
+}

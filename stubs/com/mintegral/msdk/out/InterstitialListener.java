@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Mintegral ad SDK (com.mintegral.msdk), which is not served anywhere here. Ad
+ * services are not rebuilt: this plain stand-in fills every unit itself once initialised, and
+ * answers on the main thread as the SDK does.
+ */
+package com.mintegral.msdk.out;
+
+public interface InterstitialListener {
+    void onInterstitialLoadSuccess();
+
+    void onInterstitialLoadFail(String error);
+
+    void onInterstitialShowSuccess();
+
+    void onInterstitialShowFail(String error);
+
+    void onInterstitialClosed();
+
+    void onInterstitialAdClick();
+}

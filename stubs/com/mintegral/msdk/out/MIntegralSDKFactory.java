@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Mintegral ad SDK (com.mintegral.msdk), which is not served anywhere here. Ad
+ * services are not rebuilt: this plain stand-in fills every unit itself once initialised, and
+ * answers on the main thread as the SDK does.
+ */
+package com.mintegral.msdk.out;
+
+import com.mintegral.msdk.MIntegralSDK;
+
+public class MIntegralSDKFactory {
+    private static final MIntegralSDK sdk = new MIntegralSDK();
+
+    public static MIntegralSDK getMIntegralSDK() {
+        return sdk;
+    }
+}
