@@ -93,6 +93,7 @@ public final class StandInServer {
         handlers.put("/logservice.php", request -> new Response(uploadStatus, "", false));
         AccountService.register(this);
         PaymentService.register(this);
+        PushService.register(this);
         server.start();
     }
 
@@ -143,6 +144,16 @@ public final class StandInServer {
     /** The order as the payment server keeps it (state 1 unpaid, 2 paid, 3 cancelled). */
     public org.json.JSONObject order(String orderId) {
         return PaymentService.order(orderId);
+    }
+
+    /** The push token kept for a game user, or null. */
+    public String pushToken(String userId) {
+        return PushService.token(userId);
+    }
+
+    /** The push topics kept for a game user. */
+    public java.util.Set<String> pushTopics(String userId) {
+        return PushService.topics(userId);
     }
 
     public void clear() {

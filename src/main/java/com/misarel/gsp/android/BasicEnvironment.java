@@ -21,60 +21,63 @@ public class BasicEnvironment {
     /** Collector URL that overrides the node's default. */
     public static String dcHost;
 
-    private static BasicEnvironment instance;
+    private static final BasicEnvironment instance = new BasicEnvironment();
 
-    private final Application application;
-    private final String appId;
-    private final DcServerNode serverNode;
-    private final String dcAppId;
-    private final String platform;
-    private final String subPlatform;
-    private final String zoneId;
-    private final String serverId;
-    private final String serverName;
+    private Application application;
+    private String appId;
+    private DcServerNode serverNode;
+    private String dcAppId;
+    private String platform;
+    private String subPlatform;
+    private String zoneId;
+    private String serverId;
+    private String serverName;
     private String userId = "";
     private String userName = "";
     private String level = "";
 
-    private BasicEnvironment(Application application, String appId, DcServerNode serverNode, String dcAppId,
-                             String platform, String subPlatform, String zoneId, String serverId, String serverName) {
-        this.application = application;
-        this.appId = appId;
-        this.serverNode = serverNode;
-        this.dcAppId = dcAppId;
-        this.platform = platform;
-        this.subPlatform = subPlatform;
-        this.zoneId = zoneId;
-        this.serverId = serverId;
-        this.serverName = serverName;
+    private BasicEnvironment() {
     }
 
     /**
      * Creates the environment; events recorded before this are sent now.
      */
-    public static synchronized BasicEnvironment create(Application application, String appId, DcServerNode serverNode,
-                                                       String dcAppId, String platform, String subPlatform, String zoneId,
-                                                       String serverId, String serverName) throws GspException {
+    public static BasicEnvironment create(Application application, String appId, DcServerNode serverNode,
+                                          String dcAppId, String platform, String subPlatform, String zoneId,
+                                          String serverId, String serverName) throws GspException {
         if (application == null || serverNode == null || TextUtils.isEmpty(dcAppId) || TextUtils.isEmpty(platform)) {
             throw new GspException("application, server node, dc app id and platform are required");
         }
-        instance = new BasicEnvironment(application, appId, serverNode, dcAppId, platform, subPlatform, zoneId,
-                serverId, serverName);
+        synchronized (instance) {
+            instance.appId = appId;
+            instance.serverNode = serverNode;
+            instance.dcAppId = dcAppId;
+            instance.platform = platform;
+            instance.subPlatform = subPlatform;
+            instance.zoneId = zoneId;
+            instance.serverId = serverId;
+            instance.serverName = serverName;
+            instance.application = application;
+        }
         GspDcAgent.getInstance().onEnvironmentReady();
         return instance;
     }
 
-    /** The environment, or null before create. */
-    public static synchronized BasicEnvironment getInstance() {
+    /** The environment; it takes the player's ids at any time, and sends events once created. */
+    public static BasicEnvironment getInstance() {
         return instance;
     }
 
-    public void changeGameUserId(String userId, String userName, String level) {
+    public synchronized boolean isCreated() {
+        return application != null;
+    }
+
+    public synchronized void changeGameUserId(String userId, String userName, String level) {
         changeGameUserId(userId, userName);
         this.level = level == null ? "" : level;
     }
 
-    public void changeGameUserId(String userId, String userName) {
+    public synchronized void changeGameUserId(String userId, String userName) {
         this.userId = userId == null ? "" : userId;
         this.userName = userName == null ? "" : userName;
     }
@@ -87,7 +90,7 @@ public class BasicEnvironment {
     /**
      * The info sent with every event; device ids only with consent.
      */
-    public JSONObject baseInfo(boolean consent) throws JSONException {
+    public synchronized JSONObject baseInfo(boolean consent) throws JSONException {
         JSONObject info = new JSONObject();
         info.put("app_id", appId);
         info.put("dc_app_id", dcAppId);

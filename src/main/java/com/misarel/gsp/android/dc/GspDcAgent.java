@@ -77,7 +77,7 @@ public class GspDcAgent {
     public String getDcBaseInfo() {
         BasicEnvironment environment = BasicEnvironment.getInstance();
         try {
-            return environment == null ? "{}" : environment.baseInfo(consent).toString();
+            return environment.isCreated() ? environment.baseInfo(consent).toString() : "{}";
         } catch (JSONException e) {
             return "{}";
         }
@@ -113,7 +113,7 @@ public class GspDcAgent {
             // the key is never null
         }
         synchronized (pending) {
-            if (BasicEnvironment.getInstance() == null) {
+            if (!BasicEnvironment.getInstance().isCreated()) {
                 pending.add(event);
                 return;
             }
