@@ -26,6 +26,8 @@ import java.util.zip.GZIPOutputStream;
  */
 public final class StandInServer {
     public static final int PORT = 18765;
+    /** The size of the game update the download endpoint serves. */
+    public static final int APK_SIZE = 300 * 1024;
 
     /** One request as it arrived. */
     public static final class Request {
@@ -53,15 +55,20 @@ public final class StandInServer {
         }
     }
 
-    /** An answer: status, body and whether to gzip it. */
+    /** An answer: status, body, whether to gzip it, and extra headers. */
     public static final class Response {
         final int status;
         final byte[] body;
         final boolean gzip;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String body, boolean gzip) {
+            this(status, body.getBytes(StandardCharsets.UTF_8), gzip);
+        }
+
+        Response(int status, byte[] body, boolean gzip) {
             this.status = status;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
             this.gzip = gzip;
         }
 
@@ -91,6 +98,7 @@ public final class StandInServer {
         // crash and log upload: keeps the files; answers the status a test set
         handlers.put("/crashreport.php", request -> new Response(uploadStatus, "", false));
         handlers.put("/logservice.php", request -> new Response(uploadStatus, "", false));
+        handlers.put("/download/game.apk", StandInServer::download);
         AccountService.register(this);
         PaymentService.register(this);
         PushService.register(this);
@@ -156,10 +164,6 @@ public final class StandInServer {
         return PushService.topics(userId);
     }
 
-    public void clear() {
-        requests.clear();
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> headers = new LinkedHashMap<>();
@@ -182,6 +186,9 @@ public final class StandInServer {
                 exchange.getResponseHeaders().add("Content-Encoding", "gzip");
             }
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            for (Map.Entry<String, String> header : response.headers.entrySet()) {
+                exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+            }
             exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
             if (body.length > 0) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -197,6 +204,25 @@ public final class StandInServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The game update: an APK-sized file, served whole or as the "Range: bytes=a-b" asked for. */
+    private static Response download(Request request) {
+        byte[] apk = new byte[APK_SIZE];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31 + 7);
+        }
+        String range = request.headers.get("range");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+        int from = m.matches() ? Integer.parseInt(m.group(1)) : 0;
+        int to = m.matches() && !m.group(2).isEmpty() ? Math.min(Integer.parseInt(m.group(2)), apk.length - 1) : apk.length - 1;
+        Response response = new Response(m.matches() ? 206 : 200, java.util.Arrays.copyOfRange(apk, from, to + 1), false);
+        response.headers.put("Content-Type", "application/vnd.android.package-archive");
+        response.headers.put("ETag", "\"game-" + APK_SIZE + "\"");
+        if (m.matches()) {
+            response.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+        }
+        return response;
     }
 
     static Map<String, String> parse(String text) {
