@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.misarel.hei.Await;
 import com.misarel.hei.Game;
+import com.misarel.hei.ProcessEnd;
 import com.misarel.hei.adapter.AdAdapterFactory;
 import com.misarel.hei.adapter.ChannelAdapterFactory;
 import com.misarel.hei.advert.AdAdapterSigmob;
@@ -84,6 +86,15 @@ public class AppStartTest {
         game = shadowOf(again).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("permisson", game.getStringExtra("from"));
+    }
+
+    @Test
+    public void refusingThePrivacyPageEndsTheApp() {
+        PremissionSplashActivity page = Robolectric.buildActivity(PremissionSplashActivity.class).setup().get();
+        Await.until(() -> page.findViewById(R.id.editText4) != null);
+        assertEquals(Integer.valueOf(0), ProcessEnd.during(() -> page.OnRefuse(null)));
+        assertTrue(page.isFinishing());
+        assertFalse(HeSharedPreferences.getBoolean(page, "agreePrivacyPolicy"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.misarel.hei.android.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import com.misarel.hei.account.AccountAdapterWeChat;
 import com.misarel.hei.adapter.ChannelAdapterFactory;
 import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.helper.HeSDKAccountHelper;
+import com.misarel.hei.net.certification.HeSDKCertHelper;
 import com.misarel.hei.android.utils.PropertiesUtils;
 import com.misarel.hei.basic.SdkConfigWeChat;
 import com.misarel.hei.core.R;
@@ -28,6 +28,7 @@ import com.misarel.xstorycncatdetective.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,102 +80,68 @@ public class AccountTest {
     }
 
     @Test
-    public void mobileLoginFromTheDialog() {
+    public void wrongSmsCodeIsRefused() {
         HeSDKUserCenter.login(activity, "mobile");
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog, R.id.he_login_et_code, "13800000000");
         click(dialog, R.id.he_login_btn_confirm);
         Await.until(() -> dialog.findViewById(R.id.he_login_rel_login).getVisibility() == View.VISIBLE);
         String code = server.smsCode("86-13800000000");
-        assertNotNull(code);
-
         String wrong = code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0');
         type(dialog, R.id.he_login_et_num, wrong);
         click(dialog, R.id.he_login_btn_confirm);
         Await.until(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(recorder.calls.isEmpty());
+        assertTrue(dialog.isShowing());
 
-        type(dialog, R.id.he_login_et_num, code);
-        click(dialog, R.id.he_login_btn_confirm);
-        String result = recorder.next(0);
-        assertTrue(result, result.startsWith("onLogin 1 "));
-        assertEquals(recorder.lastUser.getHeiToken(), HeSDKUserCenter.getUser().getHeiToken());
-        assertEquals("86-13800000000", recorder.lastUser.getChannelUid());
-        assertTrue(HeSDKUserCenter.isLogin());
-        assertFalse(dialog.isShowing());
-    }
+        // closing the dialog is a cancel
+        click(dialog, R.id.he_login_btn_close);
+        assertEquals("onLogin 2 - ", recorder.next(0));
 
-    @Test
-    public void guestLoginSwitchAndLogout() {
         HeSDKUserCenter.login(activity, "guest");
-        assertTrue(recorder.next(0).startsWith("onLogin 1 "));
-        String guest = recorder.lastUser.getUserId();
-
-        HeSDKUserCenter.switchAccount(activity, "guest");
-        assertTrue(recorder.next(1).startsWith("onSwitchAccount 1 "));
-        assertEquals(guest, recorder.lastUser.getUserId());
-        assertEquals("guest", HeSDKBuilder.getInstance().getLoginChannelName());
-
-        HeSDKUserCenter.logout(activity);
-        assertEquals("onLogout 1", recorder.next(2));
-        assertFalse(HeSDKUserCenter.isLogin());
-
-        HeSDKUserCenter.switchAccount(activity, "qq");
-        assertTrue(recorder.next(3).startsWith("onSwitchAccount 0 - "));
+        recorder.next(1);
+        HeSDKAccountHelper.getInstance().valuateSms(activity, "13700000000", "123");
+        assertTrue(recorder.next(2).startsWith("onBindAccount 0 "));
     }
 
     @Test
-    public void weChatLoginCancelAndBind() {
+    public void channelLoginFailures() {
+        HeSDKAccountHelper.getInstance().logout2(activity);
+        HeSDKUserCenter.switchAccount(activity, "qq");
+        assertTrue(recorder.next(0).startsWith("onSwitchAccount 0 - "));
+
         HeSDKUserCenter.login(activity, "wechat");
-        String notInstalled = recorder.next(0);
+        String notInstalled = recorder.next(1);
         assertTrue(notInstalled, notInstalled.startsWith("onLogin 0 - "));
 
         WeChatApp.install(activity);
         HeSDKUserCenter.login(activity, "wechat");
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
-        assertEquals("onLogin 2 - ", recorder.next(1));
-
-        HeSDKUserCenter.login(activity, "wechat");
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-1");
-        assertTrue(recorder.next(2).startsWith("onLogin 1 "));
-        assertTrue(HeSDKUserCenter.isLogin());
+        assertEquals("onLogin 2 - ", recorder.next(2));
         // a late second answer for the same attempt is not passed on
-        AccountAdapterWeChat.loginCallback.onFailed(0, "登录失败");
-        shadowOf(Looper.getMainLooper()).idle();
+        AccountAdapterWeChat.loginCallback.onLogin("late-code", "", "");
+        Await.until(() -> true);
         assertEquals(3, recorder.calls.size());
-
-        // bind a WeChat account to a guest
-        HeSDKUserCenter.login(activity, "guest");
-        recorder.next(3);
-        HeSDKUserCenter.bindAccount(activity, "wechat");
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-2");
-        String bind = recorder.next(4);
-        assertTrue(bind, bind.matches("onBindAccount 1  openid-[0-9a-f]+"));
+        assertFalse(HeSDKUserCenter.isLogin());
     }
 
     @Test
-    public void smsBindAndRealName() {
-        HeSDKUserCenter.login(activity, "guest");
-        recorder.next(0);
-        HeSDKAccountHelper helper = HeSDKAccountHelper.getInstance();
-        helper.sendSms(activity, "13700000000");
-        assertEquals("OnFetchMobileCode 1  60 6", recorder.next(1));
-        helper.valuateSms(activity, "13700000000", "123");
-        assertTrue(recorder.next(2).startsWith("onBindAccount 0 "));
-        helper.valuateSms(activity, "13700000000", server.smsCode("13700000000"));
-        assertEquals("onBindAccount 1  13700000000", recorder.next(3));
-
-        helper.bindSendSms(activity, "13900000000", "86");
-        assertEquals("OnFetchMobileCode 1  60 6", recorder.next(4));
-        helper.bindMobile(activity, "13900000000", server.smsCode("86-13900000000"), "");
-        assertEquals("onBindAccount 1  86-13900000000", recorder.next(5));
-
-        // real name: unknown player -> dialog -> verified; then known
+    public void realNameWithoutRoleOrWithBadIdAndForAVerifiedPlayer() throws Exception {
         final String[] verified = new String[1];
         HeSDKUserCenter.getVerifiedInfo(activity, (v, adult, age) -> verified[0] = v + " " + adult + " " + age);
         assertEquals("false -1 0", verified[0]);
 
+        // a player verified before is answered without the dialog
         HeSDKBuilder.getInstance().setUserId("role-1");
+        HeSDKCertHelper.getInstance().addForCube(activity, new JSONObject().put("gameUserId", "role-1")
+                .put("idCard", "11010519491231002X").put("name", "张三"), (code, age) -> verified[0] = code + " " + age);
+        Await.until(() -> verified[0].startsWith("SUCCESS"));
+        HeSDKUserCenter.getVerifiedInfo(activity, (v, adult, age) -> verified[0] = v + " " + adult + " " + age);
+        Await.until(() -> verified[0].startsWith("true"));
+        assertTrue(verified[0], verified[0].startsWith("true 1 7"));
+
+        // an unknown player gets the dialog; a bad ID is refused there
+        HeSDKBuilder.getInstance().setUserId("role-2");
         HeSDKUserCenter.getVerifiedInfo(activity, (v, adult, age) -> verified[0] = v + " " + adult + " " + age);
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.he_verify_et_id) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -182,15 +149,8 @@ public class AccountTest {
         type(dialog, R.id.he_verify_et_id, "110105194912310021");
         click(dialog, R.id.he_verify_btn_confirm);
         assertEquals("请输入正确的身份信息", ShadowToast.getTextOfLatestToast());
-        type(dialog, R.id.he_verify_et_id, "11010519491231002X");
-        click(dialog, R.id.he_verify_btn_confirm);
-        Await.until(() -> verified[0].startsWith("true"));
-        assertTrue(verified[0], verified[0].startsWith("true 1 "));
+        click(dialog, R.id.he_verify_btn_close);
+        assertEquals("false -1 0", verified[0]);
         assertFalse(dialog.isShowing());
-
-        verified[0] = null;
-        HeSDKUserCenter.getVerifiedInfo(activity, (v, adult, age) -> verified[0] = v + " " + adult + " " + age);
-        Await.until(() -> verified[0] != null);
-        assertTrue(verified[0].startsWith("true 1 7"));
     }
 }

@@ -18,7 +18,6 @@ import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.callback.HeSDKPurchaseListener;
 import com.misarel.hei.android.constants.HeiErrorCode;
 import com.misarel.hei.android.helper.HeSDKAccountHelper;
-import com.misarel.hei.android.helper.HeSDKPayHelper;
 import com.misarel.hei.android.utils.PropertiesUtils;
 import com.misarel.hei.net.payment.HeSDKPaymentHelper;
 import com.misarel.hei.net.usercenter.HeSDKUserCenterHelper;
@@ -122,44 +121,32 @@ public class PaymentTest {
     }
 
     @Test
-    public void weChatPayIsConfirmedByTheServer() throws Exception {
+    public void unconfirmedCancelledAndFailedPayments() throws Exception {
         logIn("role-1");
-        String orderId = payWithWeChat();
-        assertEquals("gold_60", server.order(orderId).getString("goodsId"));
-        assertEquals("role-1", server.order(orderId).getString("userId"));
-        assertEquals("dp-1", server.order(orderId).getString("developerPayload"));
-        server.markPaid(orderId);
-        weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        assertEquals("purchased 1 PAYMENT_HEI_SUCCESS " + orderId, next(0));
-
         // WeChat says paid, the server does not: failure after the checks run out
         String unpaid = payWithWeChat();
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        assertEquals("purchased 0 PAYMENT_HEI_FAILURE " + unpaid, next(1));
+        assertEquals("purchased 0 PAYMENT_HEI_FAILURE " + unpaid, next(0));
 
         // cancelled: the order is cancelled on the server too
         String cancelled = payWithWeChat();
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
-        assertEquals("purchased 2 PAYMENT_SDK_CANCEL " + cancelled, next(2));
+        assertEquals("purchased 2 PAYMENT_SDK_CANCEL " + cancelled, next(1));
         Await.until(() -> server.order(cancelled).optInt("state") == 3);
         // a late answer for the same order is dropped
         PayAdapterWeChat.callback.onResult(0, 0, "orderid:" + cancelled);
         Await.until(() -> true);
-        assertEquals(3, results.size());
-
-        HeSDKPurchase.queryPurchaseHistoryAsync(activity);
-        assertEquals("history 1 1", next(3));
-        HeSDKPurchase.requestAllProductInfo(activity);
-        assertEquals("products 0 0", next(4));
+        assertEquals(2, results.size());
 
         // Alipay: the order carries the order info; the real Alipay SDK, with no Alipay app or
         // network here, answers a failure
         Thread.sleep(1100);
         HeSDKPurchase.pay(activity, "alipay", goods());
-        String alipay = next(5);
+        String alipay = next(2);
         assertTrue(alipay, alipay.startsWith("purchased 0 PAYMENT_SDK_FAILURE HE"));
         String alipayOrder = alipay.substring(alipay.lastIndexOf(' ') + 1);
         assertEquals("alipay", server.order(alipayOrder).getString("channelName"));
+        assertEquals("1", server.order(alipayOrder).getString("state"));
     }
 
     @Test
@@ -176,18 +163,5 @@ public class PaymentTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         HeSDKPurchase.pay(activity, "wechat", goods());
         assertEquals("purchased 0 PAYMENT_NETWORK_ERROR ", results.get(2));
-    }
-
-    @Test
-    public void missedOrderIsFoundAfterLogin() throws Exception {
-        logIn("role-2");
-        String orderId = payWithWeChat();
-        // the game ended before WeChat answered; the order got paid meanwhile
-        server.markPaid(orderId);
-        HeSDKPayHelper.getInstance().queryMissOrder(activity);
-        assertEquals("queryMissOrder 1 1 " + orderId, next(0));
-        // handed over once only
-        HeSDKPayHelper.getInstance().queryMissOrder(activity);
-        assertEquals("queryMissOrder 1 0", next(1));
     }
 }

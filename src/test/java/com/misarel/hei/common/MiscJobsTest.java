@@ -1,0 +1,203 @@
+package com.misarel.hei.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.misarel.hei.Await;
+import com.misarel.hei.Game;
+import com.misarel.hei.ProcessEnd;
+import com.misarel.hei.WeChatApp;
+import com.misarel.hei.android.HeSDKBaseInfo;
+import com.misarel.hei.android.HeSDKBuilder;
+import com.misarel.hei.android.HeWebActivity;
+import com.misarel.hei.android.permissions.HePermissions;
+import com.misarel.hei.android.utils.HeSharedPreferences;
+import com.misarel.hei.android.utils.UDIDUtils;
+import com.misarel.hei.core.R;
+import com.misarel.hei.share.ShareAdapterWeChat;
+import com.misarel.xstorycncatdetective.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import standin.StandInServer;
+
+/** Jobs 20-26 and 28-31, as the game calls SdkClient. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscJobsTest {
+    private Game game;
+
+    @Before
+    public void start() {
+        game = new Game();
+        SdkClient.initDc(HeSDKBuilder.getInstance().getDcHost());
+    }
+
+    private JSONObject dcEvent(String acType) {
+        for (StandInServer.Request request : game.server.received("/dc/")) {
+            JSONObject event;
+            try {
+                event = new JSONObject(request.text());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            if (event.optString("ac_type").equals(acType)) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shareThroughWeChat() throws Exception {
+        WeChatApp.install(game.activity);
+        ShareAdapterWeChat.goShare = false;
+        SdkClient.share("{\"shareType\":\"WeChatFriends\",\"shareTitle\":\"猫探长\",\"shareContent\":\"一起破案\"}");
+        Await.until(() -> ShareAdapterWeChat.goShare);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        assertEquals("onShareResult 1 success", game.waitFor("onShareResult"));
+        Await.until(() -> dcEvent("share") != null);
+
+        int n = game.count();
+        SdkClient.share("{\"shareType\":\"QQFriends\",\"shareTitle\":\"猫探长\"}");
+        assertTrue(game.next(n).startsWith("onShareResult 0 "));
+    }
+
+    @Test
+    public void pushTokenTopicsAndClick() throws Exception {
+        SdkClient.submitRoleData("{\"userID\":\"role-21\",\"userName\":\"Cat\",\"level\":\"2\",\"type\":\"enterServer\"}");
+        Await.until(() -> "role-21".equals(HeSharedPreferences.getString(game.activity, "notification_userId")));
+        assertEquals(UDIDUtils.getAndroidId(game.activity), game.server.pushToken("role-21"));
+
+        SdkClient.setPushTopics(new String[] {"news", "events"});
+        Await.until(() -> game.server.pushTopics("role-21").size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("events", "news")), game.server.pushTopics("role-21"));
+
+        // the player taps a notification while the game runs
+        game.controller.newIntent(new Intent().putExtra("msgId", "m-1").putExtra("page", "cases"));
+        String message = game.waitFor("onNotificationResult");
+        JSONObject json = new JSONObject(message.substring("onNotificationResult ".length()));
+        assertEquals("m-1", json.getString("msgId"));
+        assertEquals("cases", json.getString("page"));
+    }
+
+    @Test
+    public void consentEventsAndCommonInfo() throws Exception {
+        SdkClient.setConsent(true);
+        assertTrue(HeSharedPreferences.getBoolean(game.activity, "agreePrivacyPolicy"));
+        assertTrue(HeSDKBaseInfo.getInstance().isAgreePrivacyPolicy());
+
+        SdkClient.dc("open_case", "{\"case\":\"7\"}");
+        SdkClient.trackEventAnalytics("level_up", null, "{\"level\":\"5\"}");
+        Await.until(() -> dcEvent("open_case") != null && dcEvent("level_up") != null);
+        JSONObject openCase = dcEvent("open_case");
+        assertEquals("7", openCase.getJSONObject("extra").getString("case"));
+        assertEquals("1", openCase.getJSONObject("base").getString("consent"));
+        assertTrue(openCase.getJSONObject("base").has("device_id"));
+        assertEquals("5", dcEvent("level_up").getJSONObject("extra").getString("level"));
+
+        JSONObject common = new JSONObject(SdkClient.getDcCommonInfo());
+        assertEquals("catdetective_android", common.getString("platform"));
+        assertEquals("catdetective_android", SdkClient.getDcPlatform());
+    }
+
+    @Test
+    public void communityAndWebPages() {
+        SdkClient.showCommunity("{\"roleid\":\"r-24\",\"gold\":\"10\"}");
+        Intent community = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals(HeWebActivity.class.getName(), community.getComponent().getClassName());
+        String url = community.getStringExtra(HeWebActivity.EXTRA_URL);
+        assertTrue(url, url.contains("appId=community10001") && url.contains("roleId=r-24"));
+
+        SdkClient.showWebPage("http://127.0.0.1:18765/notice.html", "landscape");
+        Intent page = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18765/notice.html", page.getStringExtra(HeWebActivity.EXTRA_URL));
+        HeWebActivity web = Robolectric.buildActivity(HeWebActivity.class, page).setup().get();
+        web.findViewById(web.getResources().getIdentifier("pop_window_close", "id", web.getPackageName())).performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    /** Answers Android's permission dialog, as the system does, through the activity result. */
+    private void answerPermissionDialog(String[] permissions, int result) {
+        Intent dialog = shadowOf(game.activity).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result});
+        shadowOf(game.activity).receiveResult(dialog, Activity.RESULT_OK, answer);
+    }
+
+    @Test
+    public void permissions() {
+        String[] camera = {Manifest.permission.CAMERA};
+        assertFalse(SdkClient.hasPermissions(camera));
+        SdkClient.requestPermissions(camera);
+        assertEquals(HePermissions.REQUEST_CODE, shadowOf(game.activity).getLastRequestedPermission().requestCode);
+        answerPermissionDialog(camera, PackageManager.PERMISSION_DENIED);
+        assertEquals("onRequestPermissionResult 0 ", game.waitFor("onRequestPermissionResult 0"));
+        SdkClient.requestPermissions(camera);
+        answerPermissionDialog(camera, PackageManager.PERMISSION_GRANTED);
+        assertEquals("onRequestPermissionResult 1 ", game.waitFor("onRequestPermissionResult 1"));
+
+        SdkClient.openAppPermissionSetting();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game.activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void exitDialogAndStoreReview() {
+        SdkClient.exit();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.he_exit_btn_cancel).performClick();
+        assertEquals("onExit 2", game.waitFor("onExit"));
+        assertFalse(dialog.isShowing());
+        SdkClient.exit();
+        Await.until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.he_exit_btn_confirm).performClick();
+        assertEquals("onExit 1", game.waitFor("onExit 1"));
+
+        SdkClient.openStoreReview();
+        assertEquals("当前渠道不支持跳转到应用商店", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smallCalls() {
+        SdkClient.setDefaultLanguage("zh_hant");
+        assertEquals("zh-TW", game.activity.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
+        assertEquals(game.activity.getCacheDir().getAbsolutePath(), SdkClient.getCachePath());
+        SdkClient.setClipboard("CASE-7");
+        ClipboardManager clipboard = (ClipboardManager) game.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("CASE-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(SdkClient.getCountryCodeList().contains("\"中国\""));
+        assertFalse(SdkClient.hasPrivacyDialog());
+        SdkClient.gdprSetting();
+        assertEquals(null, shadowOf(game.activity).getNextStartedActivity());
+        // leaderboards go to the login channel's account adapter; a guest has none to take them
+        game.client.openLeaderboards();
+        game.client.updateLbScore("cases", 7);
+        assertEquals(Integer.valueOf(0), ProcessEnd.during(SdkClient::killProcess));
+    }
+}
