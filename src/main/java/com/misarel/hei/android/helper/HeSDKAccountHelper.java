@@ -84,6 +84,14 @@ public class HeSDKAccountHelper {
         return parameter;
     }
 
+    /** A channel login's code, for the account server to exchange. */
+    private Parameter channelParameter(String type, AccountAdapterBase acc, String code) {
+        Parameter parameter = baseParameter(type);
+        parameter.add("code", code);
+        parameter.add("channelAppId", acc.getChannelAppId());
+        return parameter;
+    }
+
     private void loginResult(boolean isSwitch, int code, UserInfo userInfo, String msg) {
         if (listener == null) {
             return;
@@ -121,10 +129,7 @@ public class HeSDKAccountHelper {
         channelLogin(activity, acc, type, new ChannelResult() {
             @Override
             public void onCode(String code) {
-                Parameter parameter = baseParameter(type);
-                parameter.add("code", code);
-                parameter.add("channelAppId", acc.getChannelAppId());
-                accountLogin(activity, isSwitch, type, acc, parameter);
+                accountLogin(activity, isSwitch, type, acc, channelParameter(type, acc, code));
             }
 
             @Override
@@ -296,10 +301,7 @@ public class HeSDKAccountHelper {
         channelLogin(activity, acc, type, new ChannelResult() {
             @Override
             public void onCode(String code) {
-                Parameter parameter = baseParameter(type);
-                parameter.add("code", code);
-                parameter.add("channelAppId", acc.getChannelAppId());
-                serverBind(activity, parameter);
+                serverBind(activity, channelParameter(type, acc, code));
             }
 
             @Override

@@ -16,9 +16,7 @@ import com.misarel.hei.android.config.PaymentConfigManager;
 import com.misarel.hei.android.constants.HeiErrorCode;
 import com.misarel.hei.android.okhttp.util.Parameter;
 import com.misarel.hei.android.utils.HeLog;
-import com.misarel.hei.android.utils.PropertiesUtils;
 import com.misarel.hei.android.utils.SysUtils;
-import com.misarel.hei.android.utils.UDIDUtils;
 import com.misarel.hei.net.callback.HeSDKCreatOrderCallback;
 import com.misarel.hei.net.callback.HeSDKNetCallback;
 import com.misarel.hei.net.payment.HeSDKPaymentHelper;
@@ -82,16 +80,6 @@ public class HeSDKPayHelper {
         }
     }
 
-    private Parameter header(Activity activity) {
-        Parameter header = new Parameter();
-        header.add("sdk-udid", UDIDUtils.getAndroidId(activity));
-        header.add("sdk-appid", PropertiesUtils.getInstance().getBasicConfigValueFromAssets(activity, "appId"));
-        header.add("sdk-channelname", PropertiesUtils.getInstance().getBasicConfigValueFromAssets(activity, "gsp_channel_name"));
-        header.add("sdk-platform", PropertiesUtils.getInstance().getBasicConfigValueFromAssets(activity, "gsp_dc_platform"));
-        header.add("sdk-gameversion", SysUtils.getVersionName(activity));
-        return header;
-    }
-
     /** The player's ids, which every payment server call carries. */
     private Parameter playerParameter() {
         HeSDKBuilder builder = HeSDKBuilder.getInstance();
@@ -137,7 +125,7 @@ public class HeSDKPayHelper {
         params.add("desc", order.getDesc());
         params.add("developerPayload", order.getDeveloperPayload());
         params.add("gameHeaderPayload", order.getGameHeaderPayload());
-        HeSDKPaymentHelper.getInstance().createOrder(activity, header(activity), params, IV, KEY, new HeSDKCreatOrderCallback() {
+        HeSDKPaymentHelper.getInstance().createOrder(activity, HeSDKPaymentHelper.getInstance().getHeSDKHeader(activity), params, IV, KEY, new HeSDKCreatOrderCallback() {
             @Override
             public void onSuccess(final String orderId, String dataInfo) {
                 order.setOrderId(orderId);

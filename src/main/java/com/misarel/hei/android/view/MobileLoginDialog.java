@@ -204,13 +204,13 @@ public class MobileLoginDialog extends Dialog {
 
 
 
-        // Picking an entry hides the list but leaves isCountryListShow true, so the next tap on
-        // the country text hides the already hidden list and a second tap is needed to open it.
+        // Picking an entry hides the list, so the next tap on the country text opens it again.
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 localCounty.setText(countrys.get(position));
                 lv_list.setVisibility(View.GONE);
+                isCountryListShow = false;
                 arrow.setImageResource(R.drawable.he_arrow_up);
             }
         });

@@ -75,7 +75,7 @@ public class HeSDKPaymentHelper {
      * Builds the SDK identity headers once and caches them. Later calls reuse them regardless of
      * the context passed in, so values read at the first call stay in effect for the process.
      */
-    private Parameter getHeSDKHeader(Context context) {
+    public Parameter getHeSDKHeader(Context context) {
         if (null == parameter) {
             parameter = new Parameter();
             parameter.add("sdk-udid", UDIDUtils.getAndroidId(context));

@@ -6,24 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.misarel.hei.Await;
+import com.misarel.hei.Game;
 import com.misarel.hei.Recorder;
 import com.misarel.hei.WeChatApp;
 import com.misarel.hei.account.AccountAdapterWeChat;
-import com.misarel.hei.adapter.ChannelAdapterFactory;
 import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.helper.HeSDKAccountHelper;
 import com.misarel.hei.net.certification.HeSDKCertHelper;
-import com.misarel.hei.android.utils.PropertiesUtils;
 import com.misarel.hei.basic.SdkConfigWeChat;
 import com.misarel.hei.core.R;
-import com.misarel.hei.net.usercenter.HeSDKUserCenterHelper;
 import com.misarel.xstorycncatdetective.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -34,15 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountTest {
     private StandInServer server;
     private Activity activity;
@@ -50,14 +44,9 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        HeSDKBuilder.getInstance().create(app);
-        ChannelAdapterFactory.getInstance().initChannelAdapters(app);
-        ChannelAdapterFactory.getInstance().getChannelAdapter("wechat").getBasicAdapter().onCreateApplication(app);
-        HeSDKUserCenterHelper.getInstance().setAccountHost(
-                PropertiesUtils.getInstance().getBasicConfigValueFromAssets(app, "gsp_login_host"));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Game game = new Game();
+        server = game.server;
+        activity = game.activity;
         HeSDKUserCenter.setListener(recorder);
     }
 

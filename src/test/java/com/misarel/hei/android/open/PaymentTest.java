@@ -5,22 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.misarel.hei.Await;
+import com.misarel.hei.Game;
 import com.misarel.hei.Recorder;
 import com.misarel.hei.WeChatApp;
-import com.misarel.hei.adapter.ChannelAdapterFactory;
 import com.misarel.hei.adapter.entity.PaymentInfo;
 import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.callback.HeSDKPurchaseListener;
 import com.misarel.hei.android.constants.HeiErrorCode;
 import com.misarel.hei.android.helper.HeSDKAccountHelper;
-import com.misarel.hei.android.utils.PropertiesUtils;
-import com.misarel.hei.net.payment.HeSDKPaymentHelper;
-import com.misarel.hei.net.usercenter.HeSDKUserCenterHelper;
 import com.misarel.hei.pay.PayAdapterWeChat;
 import com.misarel.xstorycncatdetective.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -31,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +34,6 @@ import java.util.List;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaymentTest {
     private StandInServer server;
     private Activity activity;
@@ -70,15 +63,9 @@ public class PaymentTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        HeSDKBuilder.getInstance().create(app);
-        ChannelAdapterFactory.getInstance().initChannelAdapters(app);
-        ChannelAdapterFactory.getInstance().getChannelAdapter("wechat").getBasicAdapter().onCreateApplication(app);
-        PropertiesUtils settings = PropertiesUtils.getInstance();
-        HeSDKUserCenterHelper.getInstance().setAccountHost(settings.getBasicConfigValueFromAssets(app, "gsp_login_host"));
-        HeSDKPaymentHelper.getInstance().setPaymentHost(settings.getBasicConfigValueFromAssets(app, "gsp_payment_host"));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Game game = new Game();
+        server = game.server;
+        activity = game.activity;
         HeSDKPurchase.setListener(activity, listener);
         WeChatApp.install(activity);
     }
