@@ -2,7 +2,6 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +25,10 @@ import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.HeSplashActivity;
 import com.misarel.hei.android.crash.CrashHelper;
 import com.misarel.hei.android.utils.HeSharedPreferences;
-import com.misarel.hei.basic.BasicAdapterWeChat;
 import com.misarel.hei.basic.SdkConfigWeChat;
 import com.misarel.hei.channel.ChannelAdapterAlipay;
 import com.misarel.hei.channel.ChannelAdapterWeChat;
+import com.misarel.hei.common.SdkClient;
 import com.misarel.hei.net.usercenter.HeSDKUserCenterHelper;
 import com.misarel.xstorycncatdetective.app.R;
 
@@ -101,8 +100,14 @@ public class AppStartTest {
     public void gameActivityHandsItsLifeToTheSdk() {
         Game game = new Game();
         assertEquals("http://127.0.0.1:18765/", HeSDKUserCenterHelper.getInstance().getLoginHost());
-        BasicAdapterWeChat wechat = (BasicAdapterWeChat) ChannelAdapterFactory.getInstance().getChannelAdapter("wechat").getBasicAdapter();
-        assertNotNull(wechat);
+        SdkClient.login("guest");
+        game.waitFor("onLogin 1");
+        // pause and resume reach the SDK: the account server hears the player go offline and online
+        game.controller.pause();
+        game.controller.resume();
+        Await.until(() -> game.server.received("/api/userActionCollect").size() == 2);
+        assertEquals("offline", game.server.received("/api/userActionCollect").get(0).form().get("state"));
+        assertEquals("online", game.server.received("/api/userActionCollect").get(1).form().get("state"));
         game.controller.pause().stop().destroy();
     }
 }
