@@ -104,9 +104,10 @@ public class AppStartTest {
         game.waitFor("onLogin 1");
         // pause and resume reach the SDK: the account server hears the player go offline and online
         game.controller.pause();
+        Await.until(() -> game.server.received("/api/userActionCollect").size() == 1);
+        assertEquals("offline", game.server.received("/api/userActionCollect").get(0).form().get("state"));
         game.controller.resume();
         Await.until(() -> game.server.received("/api/userActionCollect").size() == 2);
-        assertEquals("offline", game.server.received("/api/userActionCollect").get(0).form().get("state"));
         assertEquals("online", game.server.received("/api/userActionCollect").get(1).form().get("state"));
         game.controller.pause().stop().destroy();
     }
