@@ -37,10 +37,6 @@ public class HeSharedPreferences {
         return sp(context).getBoolean(key, false);
     }
 
-    public static int getInt(Context context, String key) {
-        return sp(context).getInt(key, -1);
-    }
-
     public static long getLong(Context context, String key) {
         return sp(context).getLong(key, 0);
     }
