@@ -1,5 +1,6 @@
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -11,19 +12,20 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the SDK maker's account server (api/...) and its real-name gateway (api/v1/...).
+ * Stand-in for the SDK maker's account server (api/...) and its real-name gateway (api/v1/...), and
+ * for WeChat's user-info API (sns/userinfo), which answers for the WeChat accounts made here.
  * Accounts are made on first login and found again by channel and identity (phone, device id, or
  * the channel's code); SMS codes are random and kept for the test to read; a person's age comes
  * from the birth date in the ID number.
  */
 final class AccountService {
-    /** One account: its ids and the channel accounts bound to it. */
+    /** One account: its ids and the channel identity it was made for. */
     static final class Account {
         final String userId = "u" + UUID.randomUUID().toString().substring(0, 8);
         final String heiToken = UUID.randomUUID().toString().replace("-", "");
+        final String channelToken = "ct-" + heiToken.substring(0, 12);
         final String channelName;
         final String channelUid;
-        final Map<String, String> bound = new ConcurrentHashMap<>();
 
         Account(String channelName, String channelUid) {
             this.channelName = channelName;
@@ -35,7 +37,7 @@ final class AccountService {
             object.put("userId", userId);
             object.put("heiToken", heiToken);
             object.put("channelUid", channelUid);
-            object.put("channelToken", "ct-" + heiToken.substring(0, 12));
+            object.put("channelToken", channelToken);
             object.put("channelUserName", channelName + "-" + channelUid);
             object.put("headimgurl", "");
             object.put("expireTime", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
@@ -64,14 +66,7 @@ final class AccountService {
         server.on("/api/safeBind", request -> bind(envelope(request)));
         server.on("/api/validCodeByCid", request -> bind(envelope(request)));
         server.on("/api/userActionCollect", request -> ok("{}"));
-        server.on("/api/realName", request -> {
-            JSONObject person = realNames.get(request.form().getOrDefault("gameUserId", ""));
-            return person == null ? error(1, "未实名") : ok(new JSONObject().put("age", person.getInt("age")).toString());
-        });
-        server.on("/api/getInfo", request -> {
-            Account account = byToken(request.form().get("heiToken"));
-            return account == null ? error(2, "未登录") : ok(JSONObject.quote(account.toJson().toString()));
-        });
+        server.on("/sns/userinfo", AccountService::weChatUser);
         server.on("/api/v1/realnames", AccountService::realNames);
         server.on("/api/v1/statuses", request -> cube(request, "{\"code\":0}"));
         server.on("/api/v1/relations", request -> cube(request, "{\"code\":0}"));
@@ -156,8 +151,19 @@ final class AccountService {
         if (uid == null || uid.isEmpty()) {
             return error(3, channel.equals("mobile") ? "验证码错误" : "channel code missing");
         }
-        account.bound.put(channel, uid);
         return sealed(new JSONObject().put("channelName", channel).put("channelUid", uid));
+    }
+
+    /** WeChat's details of the player whose access token and openid a WeChat login handed out. */
+    private static StandInServer.Response weChatUser(StandInServer.Request request) throws Exception {
+        Account account = accounts.get("wechat:" + request.query.getOrDefault("openid", ""));
+        if (account == null || !account.channelToken.equals(request.query.get("access_token"))) {
+            return new StandInServer.Response(401, "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
+        }
+        return StandInServer.Response.ok(new JSONObject().put("openid", account.channelUid)
+                .put("nickname", "nick-" + account.userId).put("sex", 0).put("province", "").put("city", "")
+                .put("country", "CN").put("headimgurl", "").put("privilege", new JSONArray())
+                .put("unionid", "union-" + account.userId).toString());
     }
 
     /** The gateway's iv: MD5 of the request's timestamp and the shared secret. */

@@ -22,8 +22,6 @@ final class PaymentService {
 
     private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private static final AtomicInteger sequence = new AtomicInteger();
-    /** The payment config version the stand-in serves. */
-    private static final String CONFIG_VERSION = "1";
 
     private PaymentService() {
     }
@@ -50,23 +48,6 @@ final class PaymentService {
                 }
             }
             return AccountService.ok(new JSONObject().put("data", paid.toString()).toString());
-        });
-        server.on("/apiv3/payment/pay", request -> {
-            JSONObject order = orders.get(request.form().getOrDefault("orderId", ""));
-            if (order == null) {
-                return AccountService.error(40, "no such order");
-            }
-            return order.getInt("state") == PAID ? AccountService.ok(JSONObject.quote(order.toString()))
-                    : AccountService.error(38, "order not paid yet");
-        });
-        server.on("/apiv3/service/config/client", request -> {
-            JSONObject ret = new JSONObject().put("version", CONFIG_VERSION);
-            if (!CONFIG_VERSION.equals(request.form().get("version"))) {
-                JSONObject goods = new JSONObject().put("goodsId", "gold_60").put("sku", "gold_60").put("skuType", "inapp");
-                ret.put("products", new JSONObject().put(request.headers.getOrDefault("sdk-channelname", "he"),
-                        new JSONObject().put("gold_60", goods)));
-            }
-            return new StandInServer.Response(200, "{\"code\":0,\"ret\":" + ret + "}", true);
         });
     }
 

@@ -3,7 +3,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the SDK maker's servers (analytics collector, crash and log upload, account,
@@ -55,25 +53,23 @@ public final class StandInServer {
         }
     }
 
-    /** An answer: status, body, whether to gzip it, and extra headers. */
+    /** An answer: status, body and extra headers. */
     public static final class Response {
         final int status;
         final byte[] body;
-        final boolean gzip;
         final Map<String, String> headers = new LinkedHashMap<>();
 
-        public Response(int status, String body, boolean gzip) {
-            this(status, body.getBytes(StandardCharsets.UTF_8), gzip);
+        public Response(int status, String body) {
+            this(status, body.getBytes(StandardCharsets.UTF_8));
         }
 
-        Response(int status, byte[] body, boolean gzip) {
+        Response(int status, byte[] body) {
             this.status = status;
             this.body = body;
-            this.gzip = gzip;
         }
 
         public static Response ok(String body) {
-            return new Response(200, body, false);
+            return new Response(200, body);
         }
     }
 
@@ -96,8 +92,8 @@ public final class StandInServer {
         // analytics collector: keeps the events
         handlers.put("/dc/", request -> Response.ok("{\"code\":0}"));
         // crash and log upload: keeps the files; answers the status a test set
-        handlers.put("/crashreport.php", request -> new Response(uploadStatus, "", false));
-        handlers.put("/logservice.php", request -> new Response(uploadStatus, "", false));
+        handlers.put("/crashreport.php", request -> new Response(uploadStatus, ""));
+        handlers.put("/logservice.php", request -> new Response(uploadStatus, ""));
         handlers.put("/download/game.apk", StandInServer::download);
         AccountService.register(this);
         PaymentService.register(this);
@@ -174,17 +170,9 @@ public final class StandInServer {
                     parse(exchange.getRequestURI().getRawQuery()), headers, exchange.getRequestBody().readAllBytes());
             requests.add(request);
             Handler handler = handlers.get(request.path);
-            Response response = handler == null ? new Response(404, "{\"code\":404,\"message\":\"no such path\"}", false)
+            Response response = handler == null ? new Response(404, "{\"code\":404,\"message\":\"no such path\"}")
                     : handler.handle(request);
             byte[] body = response.body;
-            if (response.gzip) {
-                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-                try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
-                    gz.write(body);
-                }
-                body = zipped.toByteArray();
-                exchange.getResponseHeaders().add("Content-Encoding", "gzip");
-            }
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             for (Map.Entry<String, String> header : response.headers.entrySet()) {
                 exchange.getResponseHeaders().set(header.getKey(), header.getValue());
@@ -216,7 +204,7 @@ public final class StandInServer {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
         int from = m.matches() ? Integer.parseInt(m.group(1)) : 0;
         int to = m.matches() && !m.group(2).isEmpty() ? Math.min(Integer.parseInt(m.group(2)), apk.length - 1) : apk.length - 1;
-        Response response = new Response(m.matches() ? 206 : 200, java.util.Arrays.copyOfRange(apk, from, to + 1), false);
+        Response response = new Response(m.matches() ? 206 : 200, java.util.Arrays.copyOfRange(apk, from, to + 1));
         response.headers.put("Content-Type", "application/vnd.android.package-archive");
         response.headers.put("ETag", "\"game-" + APK_SIZE + "\"");
         if (m.matches()) {

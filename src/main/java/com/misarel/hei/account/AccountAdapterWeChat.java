@@ -1,6 +1,7 @@
 package com.misarel.hei.account;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.misarel.hei.adapter.callback.ChannelSDKLoginCallback;
 import com.misarel.hei.adapter.callback.ChannelSDKUserDetialCallback;
@@ -10,6 +11,7 @@ import com.misarel.hei.android.okhttp.HttpRequest;
 import com.misarel.hei.android.okhttp.listener.ResponseListener;
 import com.misarel.hei.android.okhttp.util.Parameter;
 import com.misarel.hei.android.utils.HeLog;
+import com.misarel.hei.android.utils.PropertiesUtils;
 import com.misarel.hei.basic.SdkConfigWeChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -76,7 +78,8 @@ public class AccountAdapterWeChat extends AccountAdapterBase {
         Parameter parameter = new Parameter();
         parameter.add("access_token", access_token);
         parameter.add("openid", openid);
-        HttpRequest.GET(activity, "https://api.weixin.qq.com/sns/userinfo", parameter, new ResponseListener() {
+        String apiHost = PropertiesUtils.getInstance().getBasicConfigValueFromAssets(activity, "gsp_wechat_api_host");
+        HttpRequest.GET(activity, TextUtils.isEmpty(apiHost) ? "https://api.weixin.qq.com/sns/userinfo" : apiHost + "sns/userinfo", parameter, new ResponseListener() {
             @Override
             public void onResponse(String response, Exception e) {
                 HeLog.d("WeChat  获取用户个人信息  : " + response);

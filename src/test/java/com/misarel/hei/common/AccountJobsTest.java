@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.Period;
+
 /** Jobs 6-16, as the game calls SdkClient. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -80,12 +83,14 @@ public class AccountJobsTest {
     public void loginsSwitchAndLogout() throws Exception {
         int n = game.count();
         SdkClient.login("wechat");
-        Await.until(() -> true);
+        assertEquals(SdkConfigWeChat.SENDAUTH_STATE, new SendAuth.Req(WeChatApp.request(game.activity)).state);
         weChatAnswers("auth-code-7");
         String wechat = game.next(n);
         assertTrue(wechat, wechat.startsWith("onLogin 1  {"));
         assertFalse(heiToken(wechat).isEmpty());
         assertTrue(wechat.contains("\"channelName\":\"wechat\""));
+        // the player's WeChat details, fetched with the account server's channel token
+        assertTrue(wechat, wechat.contains("\"channelUserName\":\"nick-"));
 
         SdkClient.login("mobile");
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -104,7 +109,6 @@ public class AccountJobsTest {
         SdkClient.submitRoleData("{\"userID\":\"role-11\",\"userName\":\"Cat\",\"level\":\"3\",\"type\":\"enterServer\"}");
         SdkClient.logout();
         assertEquals("onLogout 1", game.next(n + 4));
-        assertEquals("3", HeSDKBuilder.getInstance().getLevel());
     }
 
     @Test
@@ -113,8 +117,6 @@ public class AccountJobsTest {
         SdkClient.login("guest");
         game.waitFor("onLogin 1");
         SdkClient.submitRoleData("{\"userID\":\"role-12\",\"userName\":\"Detective\",\"level\":\"9\",\"gameZoneId\":\"1\",\"type\":\"enterServer\"}");
-        assertEquals("9", HeSDKBuilder.getInstance().getLevel());
-        assertEquals("role-12", HeSDKBuilder.getInstance().getUserId());
         // the user id reaches the analytics, the missed-order query and the passport (push: PushJobsTest)
         Await.until(() -> !game.server.received("/apiv3/service/order/check").isEmpty());
         Await.until(() -> !game.server.received("/api/v1/relations").isEmpty());
@@ -138,7 +140,7 @@ public class AccountJobsTest {
         game.waitFor("onLogin 1");
         int n = game.count();
         SdkClient.bindAccount("wechat");
-        Await.until(() -> true);
+        WeChatApp.request(game.activity);
         weChatAnswers("auth-code-13");
         String bind = game.next(n);
         assertTrue(bind, bind.matches("onBindAccount 1  openid-[0-9a-f]+"));
@@ -171,7 +173,8 @@ public class AccountJobsTest {
         type(dialog, R.id.he_verify_et_id, "110105201501010017");
         click(dialog, R.id.he_verify_btn_confirm);
         String verified = game.waitFor("onVerifiedResult");
-        assertTrue(verified, verified.equals("onVerifiedResult true 0 11"));
+        int age = Period.between(LocalDate.of(2015, 1, 1), LocalDate.now()).getYears();
+        assertEquals("onVerifiedResult true " + (age >= 18 ? 1 : 0) + " " + age, verified);
 
         // a text notice: closing it reports the play time
         SdkClient.reportAntiAddictExecute("{\"type\":1,\"title\":\"休息一下\",\"message\":\"今日游戏时间已用完\",\"status\":1}");

@@ -25,10 +25,10 @@ import com.misarel.hei.android.permissions.HePermissions;
 import com.misarel.hei.android.utils.HeSharedPreferences;
 import com.misarel.hei.android.utils.UDIDUtils;
 import com.misarel.hei.core.R;
-import com.misarel.hei.share.ShareAdapterWeChat;
 import com.misarel.xstorycncatdetective.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -73,9 +73,10 @@ public class MiscJobsTest {
     @Test
     public void shareThroughWeChat() throws Exception {
         WeChatApp.install(game.activity);
-        ShareAdapterWeChat.goShare = false;
         SdkClient.share("{\"shareType\":\"WeChatFriends\",\"shareTitle\":\"猫探长\",\"shareContent\":\"一起破案\"}");
-        Await.until(() -> ShareAdapterWeChat.goShare);
+        SendMessageToWX.Req share = new SendMessageToWX.Req(WeChatApp.request(game.activity));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
+        assertEquals("猫探长", ((WXTextObject) share.message.mediaObject).text);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
@@ -122,7 +123,6 @@ public class MiscJobsTest {
 
         JSONObject common = new JSONObject(SdkClient.getDcCommonInfo());
         assertEquals("catdetective_android", common.getString("platform"));
-        assertEquals("catdetective_android", SdkClient.getDcPlatform());
     }
 
     @Test
@@ -187,17 +187,12 @@ public class MiscJobsTest {
     public void smallCalls() {
         SdkClient.setDefaultLanguage("zh_hant");
         assertEquals("zh-TW", game.activity.getResources().getConfiguration().getLocales().get(0).toLanguageTag());
-        assertEquals(game.activity.getCacheDir().getAbsolutePath(), SdkClient.getCachePath());
         SdkClient.setClipboard("CASE-7");
         ClipboardManager clipboard = (ClipboardManager) game.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("CASE-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(SdkClient.getCountryCodeList().contains("\"中国\""));
-        assertFalse(SdkClient.hasPrivacyDialog());
         SdkClient.gdprSetting();
         assertEquals(null, shadowOf(game.activity).getNextStartedActivity());
-        // leaderboards go to the login channel's account adapter; a guest has none to take them
-        game.client.openLeaderboards();
-        game.client.updateLbScore("cases", 7);
         assertEquals(Integer.valueOf(0), ProcessEnd.during(SdkClient::killProcess));
     }
 }

@@ -3,12 +3,12 @@ package com.misarel.hei.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.misarel.hei.Await;
 import com.misarel.hei.Game;
 import com.misarel.hei.WeChatApp;
 import com.misarel.hei.pay.PayAdapterWeChat;
 import com.misarel.xstorycncatdetective.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
@@ -29,11 +29,13 @@ public class PayJobsTest {
         game.waitFor("onLogin 1");
         SdkClient.submitRoleData("{\"userID\":\"role-17\",\"userName\":\"Cat\",\"level\":\"5\",\"type\":\"enterServer\"}");
 
-        PayAdapterWeChat.goPay = false;
         SdkClient.callPay("{\"goodsId\":\"gold_60\",\"channelName\":\"wechat\",\"price\":\"6\",\"name\":\"60 gold\","
                 + "\"developerPayload\":\"dp-17\"}");
-        Await.until(() -> PayAdapterWeChat.goPay);
+        // the payment server's order reaches WeChat as its pay request
+        PayReq pay = new PayReq();
+        pay.fromBundle(WeChatApp.request(game.activity));
         String orderId = PayAdapterWeChat.orderId;
+        assertEquals("wx" + orderId, pay.prepayId);
         assertEquals("role-17", game.server.order(orderId).getString("userId"));
         game.server.markPaid(orderId);
         PayResp resp = new PayResp();
@@ -44,9 +46,8 @@ public class PayJobsTest {
 
         // an order paid while the game was away is handed over at the next enterServer
         Thread.sleep(1100);
-        PayAdapterWeChat.goPay = false;
         SdkClient.callPay("{\"goodsId\":\"gold_300\",\"channelName\":\"wechat\",\"price\":\"30\"}");
-        Await.until(() -> PayAdapterWeChat.goPay);
+        WeChatApp.request(game.activity);
         String missed = PayAdapterWeChat.orderId;
         game.server.markPaid(missed);
         SdkClient.submitRoleData("{\"userID\":\"role-18\",\"type\":\"enterServer\"}");

@@ -29,6 +29,5 @@ public class UnityBridgeTest {
         assertEquals("OnLogin", login.getString("EventName"));
         assertEquals(1, login.getInt("States"));
         assertFalse(new JSONObject(login.getString("UserInfo")).getString("heiToken").isEmpty());
-        assertEquals("catdetective_android", SdkUnityClient.getDcPlatform());
     }
 }

@@ -55,9 +55,5 @@ public class AntiAddictInfo {
         return canClose;
     }
 
-    public void setCanClose(boolean canClose) {
-        this.canClose = canClose;
-    }
-
 
 }

@@ -106,10 +106,6 @@ public class PaymentInfo {
         return extras;
     }
 
-    public void setExtras(String extras) {
-        this.extras = extras;
-    }
-
     public String getCurrency() {
         return currency;
     }
@@ -122,16 +118,8 @@ public class PaymentInfo {
         return showPrice;
     }
 
-    public void setShowPrice(String showPrice) {
-        this.showPrice = showPrice;
-    }
-
     public String getPurchaseUid() {
         return purchaseUid;
-    }
-
-    public void setPurchaseUid(String purchaseUid) {
-        this.purchaseUid = purchaseUid;
     }
 
     public long getExpiresTime() {
@@ -152,33 +140,6 @@ public class PaymentInfo {
 
     public boolean isAutoRenewing() {
         return autoRenewing;
-    }
-
-    public void setAutoRenewing(boolean autoRenewing) {
-        this.autoRenewing = autoRenewing;
-    }
-
-    /** A copy of this info. */
-    public PaymentInfo copy() {
-        PaymentInfo info = new PaymentInfo();
-        info.goodsId = goodsId;
-        info.sku = sku;
-        info.skuType = skuType;
-        info.price = price;
-        info.name = name;
-        info.desc = desc;
-        info.developerPayload = developerPayload;
-        info.gameHeaderPayload = gameHeaderPayload;
-        info.orderId = orderId;
-        info.response = response;
-        info.extras = extras;
-        info.currency = currency;
-        info.showPrice = showPrice;
-        info.purchaseUid = purchaseUid;
-        info.expiresTime = expiresTime;
-        info.purchaseTime = purchaseTime;
-        info.autoRenewing = autoRenewing;
-        return info;
     }
 
     @Override

@@ -36,10 +36,6 @@ public class ShareInfo {
         this.shareTitle = shareTitle;
     }
 
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
     public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }

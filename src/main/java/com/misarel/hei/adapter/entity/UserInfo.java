@@ -52,36 +52,12 @@ public class UserInfo {
         this.level = level;
     }
 
-    public String getGameZoneId() {
-        return gameZoneId;
-    }
-
-    public void setGameZoneId(String gameZoneId) {
-        this.gameZoneId = gameZoneId;
-    }
-
-    public String getGameZoneName() {
-        return gameZoneName;
-    }
-
-    public void setGameZoneName(String gameZoneName) {
-        this.gameZoneName = gameZoneName;
-    }
-
     public String getType() {
         return type;
     }
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getRoleCTime() {
-        return roleCTime;
-    }
-
-    public void setRoleCTime(String roleCTime) {
-        this.roleCTime = roleCTime;
     }
 
     public boolean isLogin() {
@@ -140,24 +116,12 @@ public class UserInfo {
         this.expireTime = expireTime;
     }
 
-    public String getGender() {
-        return gender;
-    }
-
     public void setGender(String gender) {
         this.gender = gender;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
     public void setProvince(String province) {
         this.province = province;
-    }
-
-    public String getCity() {
-        return city;
     }
 
     public void setCity(String city) {
@@ -180,16 +144,8 @@ public class UserInfo {
         this.headimgurl = headimgurl;
     }
 
-    public String getPrivilege() {
-        return privilege;
-    }
-
     public void setPrivilege(String privilege) {
         this.privilege = privilege;
-    }
-
-    public String getUnionid() {
-        return unionid;
     }
 
     public void setUnionid(String unionid) {

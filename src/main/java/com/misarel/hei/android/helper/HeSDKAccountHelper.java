@@ -139,7 +139,7 @@ public class HeSDKAccountHelper {
         });
     }
 
-    /** A channel login's outcome, passed on once per attempt. */
+    /** A channel login's outcome. */
     private interface ChannelResult {
         void onCode(String code);
 
@@ -148,24 +148,14 @@ public class HeSDKAccountHelper {
     }
 
     private void channelLogin(Activity activity, AccountAdapterBase acc, String type, final ChannelResult result) {
-        final boolean[] done = {false};
         acc.login(activity, false, type, new ChannelSDKLoginCallback() {
             @Override
             public void onLogin(String code, String token, String extra) {
-                if (done[0]) {
-                    return;
-                }
-                done[0] = true;
                 result.onCode(code);
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                if (done[0]) {
-                    HeLog.d(TAG + "second channel result dropped: " + code + " " + msg);
-                    return;
-                }
-                done[0] = true;
                 result.onFailed(code == 1 ? HeSDKAccountListener.ACCOUNT_CODE_CANCEL
                         : HeSDKAccountListener.ACCOUNT_CODE_FAILED, msg);
             }

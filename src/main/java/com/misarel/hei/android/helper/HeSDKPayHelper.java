@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Payments: the order is made on the payment server, paid through the channel, then confirmed
- * with the server. Each order gets one final result, whatever late answers the channel sends.
+ * with the server.
  */
 public class HeSDKPayHelper {
     private static final String TAG = "[HeSDKPayHelper] ";
@@ -60,24 +60,19 @@ public class HeSDKPayHelper {
 
     public void purchased(int resultCode, HeiErrorCode errorCode, String orderId, String message, PaymentInfo paymentInfo) {
         if (listener != null) {
-            listener.purchased(resultCode, errorCode == null ? HeiErrorCode.PAYMENT_UNKNOWN : errorCode, orderId, message,
-                    paymentInfo);
+            listener.purchased(resultCode, errorCode, orderId, message, paymentInfo);
         }
     }
 
-    /** A payment step for the analytics; never throws. */
+    /** A payment step for the analytics. */
     public void dcPaymentStatus(HeiErrorCode errorCode, String step, String orderId, String message) {
-        try {
-            Map<String, String> map = new HashMap<>();
-            map.put("code", String.valueOf(errorCode.getValue()));
-            map.put("step", step);
-            map.put("order_id", orderId);
-            map.put("message", message);
-            map.put("pay_channel", HeSDKBuilder.getInstance().getPayChannelName());
-            GspDcAgent.getInstance().record("payment", map);
-        } catch (Exception e) {
-            HeLog.e(TAG, "payment status not recorded", e);
-        }
+        Map<String, String> map = new HashMap<>();
+        map.put("code", String.valueOf(errorCode.getValue()));
+        map.put("step", step);
+        map.put("order_id", orderId);
+        map.put("message", message);
+        map.put("pay_channel", HeSDKBuilder.getInstance().getPayChannelName());
+        GspDcAgent.getInstance().record("payment", map);
     }
 
     /** The player's ids, which every payment server call carries. */
@@ -95,20 +90,19 @@ public class HeSDKPayHelper {
      * Pays through the channel named by paymentType: the order is created on the server, paid
      * through the channel on the UI thread, then checked with the server.
      */
-    public void pay(final Activity activity, String paymentType, PaymentInfo paymentInfo) {
+    public void pay(final Activity activity, String paymentType, final PaymentInfo order) {
         final UserInfo user = HeSDKAccountHelper.getInstance().getUser();
         if (!user.isLogin() || TextUtils.isEmpty(HeSDKBuilder.getInstance().getUserId())) {
-            purchased(0, HeiErrorCode.PAYMENT_NEED_LOGIN, "", "请先登录", paymentInfo);
+            purchased(0, HeiErrorCode.PAYMENT_NEED_LOGIN, "", "请先登录", order);
             dcPaymentStatus(HeiErrorCode.PAYMENT_NEED_LOGIN, "hei_init_orderId", "", "not logged in");
             return;
         }
         ChannelAdapterBase channel = ChannelAdapterFactory.getInstance().getChannelAdapter(paymentType);
         if (channel == null) {
-            purchased(0, HeiErrorCode.PAYMENT_UNSUPPORT, "", "不支持的支付方式: " + paymentType, paymentInfo);
+            purchased(0, HeiErrorCode.PAYMENT_UNSUPPORT, "", "不支持的支付方式: " + paymentType, order);
             return;
         }
         final PayAdapterBase payAdapter = channel.getPayAdapter();
-        final PaymentInfo order = paymentInfo.copy();
         HeSDKBuilder builder = HeSDKBuilder.getInstance();
         Parameter params = playerParameter();
         params.add("channelName", paymentType);
@@ -148,18 +142,11 @@ public class HeSDKPayHelper {
         });
     }
 
-    /** The channel's answer for one order: only the first is taken. */
+    /** The channel's answer for one order. */
     private ChannelSDKCallback channelCallback(final Activity activity, final PaymentInfo order) {
         return new ChannelSDKCallback() {
-            private boolean answered;
-
             @Override
             public void onResult(int resultCode, int stateCode, String msg) {
-                if (answered) {
-                    HeLog.d(TAG + "late channel answer dropped for " + order.getOrderId() + ": " + resultCode + " " + msg);
-                    return;
-                }
-                answered = true;
                 String orderId = order.getOrderId();
                 if (resultCode == 1) {
                     dcPaymentStatus(HeiErrorCode.PAYMENT_SDK_SUCCESS, "sdk_pay", orderId, msg);

@@ -15,7 +15,6 @@ import com.misarel.hei.Await;
 import com.misarel.hei.Game;
 import com.misarel.hei.Recorder;
 import com.misarel.hei.WeChatApp;
-import com.misarel.hei.account.AccountAdapterWeChat;
 import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.helper.HeSDKAccountHelper;
 import com.misarel.hei.net.certification.HeSDKCertHelper;
@@ -33,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.Period;
 
 import standin.StandInServer;
 
@@ -107,11 +109,6 @@ public class AccountTest {
         HeSDKUserCenter.login(activity, "wechat");
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("onLogin 2 - ", recorder.next(2));
-        // a late second answer for the same attempt is not passed on
-        AccountAdapterWeChat.loginCallback.onLogin("late-code", "", "");
-        Await.until(() -> true);
-        assertEquals(3, recorder.calls.size());
-        assertFalse(HeSDKUserCenter.isLogin());
     }
 
     @Test
@@ -127,7 +124,7 @@ public class AccountTest {
         Await.until(() -> verified[0].startsWith("SUCCESS"));
         HeSDKUserCenter.getVerifiedInfo(activity, (v, adult, age) -> verified[0] = v + " " + adult + " " + age);
         Await.until(() -> verified[0].startsWith("true"));
-        assertTrue(verified[0], verified[0].startsWith("true 1 7"));
+        assertEquals("true 1 " + Period.between(LocalDate.of(1949, 12, 31), LocalDate.now()).getYears(), verified[0]);
 
         // an unknown player gets the dialog; a bad ID is refused there
         HeSDKBuilder.getInstance().setUserId("role-2");

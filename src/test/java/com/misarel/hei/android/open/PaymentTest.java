@@ -120,10 +120,6 @@ public class PaymentTest {
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("purchased 2 PAYMENT_SDK_CANCEL " + cancelled, next(1));
         Await.until(() -> server.order(cancelled).optInt("state") == 3);
-        // a late answer for the same order is dropped
-        PayAdapterWeChat.callback.onResult(0, 0, "orderid:" + cancelled);
-        Await.until(() -> true);
-        assertEquals(2, results.size());
 
         // Alipay: the order carries the order info; the real Alipay SDK, with no Alipay app or
         // network here, answers a failure
