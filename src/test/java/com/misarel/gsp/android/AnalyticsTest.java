@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -36,9 +37,9 @@ public class AnalyticsTest {
         BasicEnvironment.create(app, builder.getDcAppId(), builder.getDCServerNode(), builder.getDcAppId(),
                 builder.getDcPlatform(), builder.getSubPlatform(), builder.getZoneId(), builder.getServerId(),
                 builder.getServerName());
-        Await.until(() -> server.received("/dc/").stream().anyMatch(r -> r.text().contains("\"before_create\"")));
-        JSONObject before = new JSONObject(server.received("/dc/").stream()
-                .filter(r -> r.text().contains("\"before_create\"")).findFirst().get().text());
+        Predicate<StandInServer.Request> beforeCreate = r -> r.text().contains("\"before_create\"");
+        Await.until(() -> server.received("/dc/").stream().anyMatch(beforeCreate));
+        JSONObject before = new JSONObject(server.received("/dc/").stream().filter(beforeCreate).findFirst().get().text());
         assertEquals("v", before.getJSONObject("extra").getString("k"));
         assertEquals("10001", before.getJSONObject("base").getString("dc_app_id"));
     }
