@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -39,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 /** Jobs 1-4: the application, the SDK splash, the privacy page and the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -54,6 +58,21 @@ public class AppStartTest {
         assertSame(CrashHelper.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         // the WeChat adapter read its app id at application start
         assertEquals("wx0000000000000001", SdkConfigWeChat.APP_ID);
+    }
+
+    @Test
+    public void aSecondProcessGetsItsOwnWebViewDirectory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field processName = HeSDKApplication.class.getDeclaredField("processName");
+        processName.setAccessible(true);
+        processName.set(null, app.getPackageName() + ":web");
+        Method attach = HeSDKApplication.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(new HeSDKApplication(), app.getBaseContext());
+        Method suffix = Class.forName("android.webkit.WebViewFactory").getDeclaredMethod("getDataDirectorySuffix");
+        suffix.setAccessible(true);
+        assertEquals(app.getPackageName() + ":web", suffix.invoke(null));
+        processName.set(null, app.getPackageName());
     }
 
     @Test

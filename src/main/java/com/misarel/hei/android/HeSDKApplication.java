@@ -45,17 +45,16 @@ public class HeSDKApplication extends MultiDexApplication {
         // processes of the app skip it.
         if (getPackageName().equals(processName) && !isInit) {
             HeSDKCoreHelper.getInstance().attachBaseContextApplication(this, base);            // 其他sdk初始化的方法
-            try {
-                if (Build.VERSION.SDK_INT >= 28) {
-                    // Inside the main-process branch this condition is never true, so the suffix
-                    // call is never reached here.
-                    if (!getPackageName().equals(processName)) {
-                        // 解决WebView多进程问题
-                        WebView.setDataDirectorySuffix(processName);
-                    }
+        }
+        try {
+            if (Build.VERSION.SDK_INT >= 28) {
+                // Every other process of the app gets its own WebView data directory.
+                if (!getPackageName().equals(processName)) {
+                    // 解决WebView多进程问题
+                    WebView.setDataDirectorySuffix(processName);
                 }
-            } catch (Exception e) {
             }
+        } catch (Exception e) {
         }
     }
 

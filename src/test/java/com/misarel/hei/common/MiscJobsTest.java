@@ -21,10 +21,12 @@ import com.misarel.hei.WeChatApp;
 import com.misarel.hei.android.HeSDKBaseInfo;
 import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.android.HeWebActivity;
+import com.misarel.hei.android.helper.HeSDKPushHelper;
 import com.misarel.hei.android.permissions.HePermissions;
 import com.misarel.hei.android.utils.HeSharedPreferences;
 import com.misarel.hei.android.utils.UDIDUtils;
 import com.misarel.hei.core.R;
+import com.misarel.hei.net.push.HeSDKPushSeverHelper;
 import com.misarel.xstorycncatdetective.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import standin.StandInServer;
@@ -97,6 +100,18 @@ public class MiscJobsTest {
         SdkClient.setPushTopics(new String[] {"news", "events"});
         Await.until(() -> game.server.pushTopics("role-21").size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("events", "news")), game.server.pushTopics("role-21"));
+        Await.until(() -> !HeSharedPreferences.getString(game.activity, "notification_topics").isEmpty());
+
+        // the caller's set is only read, even where it can't be changed
+        HeSDKPushHelper.getInstance().setTopic(game.activity, Collections.unmodifiableSet(new HashSet<>(Arrays.asList("news", "clues"))));
+        Await.until(() -> game.server.pushTopics("role-21").size() == 3);
+        Await.until(() -> "[\"clues\"]".equals(HeSharedPreferences.getString(game.activity, "notification_topics")));
+        // removed topics leave the saved list
+        HeSDKPushSeverHelper.getInstance().deletePushTopic(game.activity, HeSDKBuilder.getInstance().getAppId(), "role-21",
+                UDIDUtils.getAndroidId(game.activity), "wechat", new HashSet<>(Arrays.asList("clues", "news")));
+        Await.until(() -> !"[\"clues\"]".equals(HeSharedPreferences.getString(game.activity, "notification_topics")));
+        assertEquals("[]", HeSharedPreferences.getString(game.activity, "notification_topics"));
+        assertEquals(Collections.singleton("events"), game.server.pushTopics("role-21"));
 
         // the player taps a notification while the game runs
         game.controller.newIntent(new Intent().putExtra("msgId", "m-1").putExtra("page", "cases"));
@@ -104,6 +119,11 @@ public class MiscJobsTest {
         JSONObject json = new JSONObject(message.substring("onNotificationResult ".length()));
         assertEquals("m-1", json.getString("msgId"));
         assertEquals("cases", json.getString("page"));
+
+        // another player on this device gets the pushes from now on
+        SdkClient.submitRoleData("{\"userID\":\"role-22\",\"userName\":\"Kit\",\"level\":\"1\",\"type\":\"enterServer\"}");
+        Await.until(() -> "role-22".equals(HeSharedPreferences.getString(game.activity, "notification_userId")));
+        assertEquals(UDIDUtils.getAndroidId(game.activity), game.server.pushToken("role-22"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ErrorLogHelper {
      * @param content：上报日志内容
      * @param stacktrace：堆栈信息
      */
-    public void saveErrorLog(String content, String stacktrace, String tag) {
+    public synchronized void saveErrorLog(String content, String stacktrace, String tag) {
         //拼装数据 --> content , stacktrace , timestamp , category
         JSONObject jsonObject = new JSONObject();
         try {

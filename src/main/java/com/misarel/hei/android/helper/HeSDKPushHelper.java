@@ -20,6 +20,7 @@ import com.misarel.hei.android.utils.HeSharedPreferences;
 import com.misarel.hei.android.utils.PropertiesUtils;
 import com.misarel.hei.net.push.HeSDKPushSeverHelper;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -57,10 +58,10 @@ public class HeSDKPushHelper {
     private static HeSDKNotifyListener _listener;
 
     /**
-     * Guards registerGts so the server token registration runs at most once per instance, even
-     * when both the token callback and setAlias supply the missing half.
+     * The user id and token of the last registerGts call that had both, so the token callback and
+     * setAlias do not register the same pair twice; a new token or user registers again.
      */
-    private boolean registerGts = false;
+    private String registerGts = "";
 
     private HeSDKPushHelper() {
     }
@@ -211,7 +212,7 @@ public class HeSDKPushHelper {
      * @param context 上下文
      * @param tags    标签
      */
-    public void setTopic(final Context context, final Set<String> tags) {
+    public void setTopic(final Context context, Set<String> tags) {
         HeLog.d(TAG + " setTags 渠道推送开关 : " + isOpen);
         if (TextUtils.isEmpty(isOpen) || isOpen.equals("false")) {
             return;
@@ -221,14 +222,14 @@ public class HeSDKPushHelper {
             HeLog.d(TAG + "  topics null");
             return;
         }
+        // A copy, so the caller's set stays as it was, and may be unmodifiable.
+        tags = new HashSet<>(tags);
         try {
             String topicsJson = HeSharedPreferences.getString(context, "notification_topics");
             if (!TextUtils.isEmpty(topicsJson)) {
                 JSONArray array = new JSONArray(topicsJson);
                 for (int i = 0; i < array.length(); i++) {
-                    // Removes entries from the caller's set, so the caller sees the set shrink to
-                    // only the new topics. An unmodifiable set throws here, and that exception is
-                    // not caught.
+                    // Topics already saved are left out, so only the new ones are registered.
                     tags.remove(array.getString(i));
                 }
             }
@@ -286,13 +287,13 @@ public class HeSDKPushHelper {
             HeLog.d(TAG + "  registerGts failed : token is null");
             return;
         }
-        if (registerGts) {
+        if (registerGts.equals(userId + "|" + token)) {
             HeLog.d(TAG + "  Already registered for GtsPush service");
             return;
         }
-        // The flag is set before the local comparison, so a match with the saved values also
-        // blocks any later attempt in this process.
-        registerGts = true;
+        // Kept before the local comparison, so a pair that matches the saved values is not
+        // compared again in this process.
+        registerGts = userId + "|" + token;
         String localToken = HeSharedPreferences.getString(context, "notification_token");
         String localUserId = HeSharedPreferences.getString(context, "notification_userId");
         // Non-short-circuit & is harmless here because token and userId are already known to be

@@ -15,6 +15,7 @@ import com.misarel.hei.android.utils.UDIDUtils;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class HeSDKPushSeverHelper {
 
@@ -130,9 +131,19 @@ public class HeSDKPushSeverHelper {
       public void onResponse(String response, Exception error) {
         if (error == null) {
           HeLog.d(TAG + "regPushTopic : " + response);
-          // After a delete this stores the topics that were removed, under the same key the
-          // register call writes.
-          HeSharedPreferences.put(context, "notification_topics", array.toString());
+          // After a delete the saved topics keep only those that were not removed.
+          JSONArray kept = new JSONArray();
+          try {
+            JSONArray saved = new JSONArray(HeSharedPreferences.getString(context, "notification_topics"));
+            for (int i = 0; i < saved.length(); i++) {
+              if (!topic.contains(saved.getString(i))) {
+                kept.put(saved.getString(i));
+              }
+            }
+          } catch (JSONException e) {
+            // nothing saved yet, so nothing is kept
+          }
+          HeSharedPreferences.put(context, "notification_topics", kept.toString());
         } else {
           HeLog.d(TAG + "regPushTopic 请求失败: " + response);
         }
