@@ -158,7 +158,7 @@ final class AccountService {
     private static StandInServer.Response weChatUser(StandInServer.Request request) throws Exception {
         Account account = accounts.get("wechat:" + request.query.getOrDefault("openid", ""));
         if (account == null || !account.channelToken.equals(request.query.get("access_token"))) {
-            return new StandInServer.Response(401, "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
+            return StandInServer.Response.ok("{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
         }
         return StandInServer.Response.ok(new JSONObject().put("openid", account.channelUid)
                 .put("nickname", "nick-" + account.userId).put("sex", 0).put("province", "").put("city", "")

@@ -22,8 +22,7 @@ public class MintegralInterstitialImageAdapter extends MintegralInterstitialAd {
     private ADStrategy mADStrategy;
     private MTGInterstitialHandler mInterstitialHandler;
     /**
-     * Set on load success and never cleared, so after one success isReady stays true even after
-     * the ad is shown.
+     * Set on load success and cleared when the ad is shown, since a shown ad is used up.
      */
     private boolean isLoadSuccess;
 
@@ -125,6 +124,7 @@ public class MintegralInterstitialImageAdapter extends MintegralInterstitialAd {
     public void showAd(Activity activity, ADStrategy options) {
         try {
             if (mInterstitialHandler != null) {
+                isLoadSuccess = false;
                 mInterstitialHandler.show();
             } else {
                 failToOutWhenShow(new WindAdAdapterError(0, "mInterstitialHandler is null when show"), options);

@@ -159,8 +159,7 @@ public class TouTiaoInteractionAdapter extends TouTiaoInterstitialAd {
                 }
 
                 public void onNtExpressVnLoad(List<TTNtExpressObject> list) {
-                    // An empty or null list produces no callback at all, so the outer adapter
-                    // hears neither success nor failure.
+                    // An empty or null list is no fill, and reported as a failed load.
                     if (list != null && list.size() != 0) {
                         TouTiaoInteractionAdapter.this.mTTAd = list.get(0);
                         if (TouTiaoInteractionAdapter.this.mTTAd != null) {
@@ -172,6 +171,8 @@ public class TouTiaoInteractionAdapter extends TouTiaoInterstitialAd {
                                 TouTiaoInteractionAdapter.this.mInterstitialAdListener.onInterstitialAdPreLoadSuccess(TouTiaoInteractionAdapter.this.mADStrategy);
                             }
                         }
+                    } else {
+                        TouTiaoInteractionAdapter.this.failToOutWhenLoad(new WindAdAdapterError(0, "TT no ad"), TouTiaoInteractionAdapter.this.mADStrategy);
                     }
                 }
             });

@@ -158,6 +158,7 @@ public class TouTiaoRewardVideoAdapter extends WindAdAdapter {
             // into the new one.
             mADStrategy = adStrategy;
             isReady = false;
+            ttRdVideoObject = null;
             mIsComplete = false;
             mIsCloseToOut = false;
             mIsShown = false;

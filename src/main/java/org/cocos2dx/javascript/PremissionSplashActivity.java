@@ -164,9 +164,8 @@ public class PremissionSplashActivity extends Activity {
         firstUnGranted = (permissionList.size() > firstUnGranted) ? permissionList.size() : firstUnGranted;
         String[] permission = permissionList.toArray(new String[permissionList.size()]);
         Log.i(TAG, "requestPermsssion count:" + permission.length);
-        // The check is strictly greater than M, so on API 23 itself no runtime request is made and
-        // the app launches directly.
-        if (permission.length > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // Runtime permissions start at API 23 (M); below it the app launches directly.
+        if (permission.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(permission, PERMISSON_REQ_ID);
         } else {
             launch();

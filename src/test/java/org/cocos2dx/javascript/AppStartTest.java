@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /** Jobs 1-4: the application, the SDK splash, the privacy page and the game activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,12 @@ public class AppStartTest {
         Await.until(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(PremissionSplashActivity.class.getName(), next.getComponent().getClassName());
+        // the player leaves the splash and comes back: it still starts the next screen once
+        ActivityController<HeSplashActivity> back = Robolectric.buildActivity(HeSplashActivity.class).setup().pause().resume();
+        Await.until(() -> shadowOf(back.get()).peekNextStartedActivity() != null);
+        shadowOf(back.get()).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
 
         ActivityController<PremissionSplashActivity> privacy = Robolectric.buildActivity(PremissionSplashActivity.class, next).setup();
         PremissionSplashActivity page = privacy.get();

@@ -88,6 +88,11 @@ public class AccountAdapterWeChat extends AccountAdapterBase {
                         // optString yields an empty string for absent keys, so missing fields
                         // never throw; only malformed JSON reaches the catch.
                         JSONObject json = new JSONObject(response);
+                        // WeChat refuses a token with an errcode in an ordinary answer.
+                        if (json.optInt("errcode") != 0) {
+                            callback.onFailed("微信获取用户信息失败: " + json.optString("errmsg"));
+                            return;
+                        }
                         String openid = json.optString("openid");
                         String nickname = json.optString("nickname");
                         String sex = json.optString("sex");

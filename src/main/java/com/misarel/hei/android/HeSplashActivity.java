@@ -53,6 +53,7 @@ public class HeSplashActivity extends Activity {
     private FrameLayout layout;
     private ImageView imageview;
     private String orientation; //应用方向
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,15 +102,20 @@ public class HeSplashActivity extends Activity {
         super.onResume();
         showChannelSplash();
 
-        // A new delayed task is posted on every onResume, so coming back to this screen schedules
-        // goMainActivity again.
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        // The delayed task is removed in onPause, so coming back to this screen schedules
+        // goMainActivity once again.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 goMainActivity();
             }
         }, TIME_SHOW_CHANNEL_LOGO);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -156,7 +162,7 @@ public class HeSplashActivity extends Activity {
         }else {
             HeLog.d(TAG + "  横竖屏设置异常 ");
             // An unknown orientation value skips the image and starts the main activity at once;
-            // the delayed task from onResume still runs afterwards.
+            // the delayed task from onResume is removed when the finished screen pauses.
             goMainActivity();
         }
     }

@@ -1005,7 +1005,7 @@ public class SdkClient {
      * @return
      */
     public static String getDcCommonInfo(){
-        JSONObject jsonObject = null;
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(GspDcAgent.getInstance().getDcBaseInfo());
         } catch (Exception e) {

@@ -92,9 +92,8 @@ public class PayAdapterAlipay extends PayAdapterBase {
             Thread payThread = new Thread(payRunnable);
             payThread.start();
         } catch (Exception e) {
-            // Reached when the response is not valid JSON; unlike the result handler, this path
-            // does not check callback for null.
-            callback.onResult(0, 0, "");
+            // Reached when the response is not valid JSON.
+            if (callback != null) callback.onResult(0, 0, "");
         }
 
     }

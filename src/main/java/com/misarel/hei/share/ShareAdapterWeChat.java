@@ -109,6 +109,10 @@ public class ShareAdapterWeChat extends ShareAdapterBase {
 	 
 	        //设置缩略图
 	        Bitmap bitam = getBitmapFromFile(path, 100, 100);
+	        if (bitam == null) {
+	            ShareAdapterWeChat.callback.onResult(ResultCode.Failed, "图片无法读取");
+	            return;
+	        }
 	        // bmpToByteArray already recycles the bitmap because needRecycle is true; the recycle
 	        // below runs on an already recycled bitmap.
 	        msg.thumbData = bmpToByteArray(bitam, true);

@@ -18,6 +18,9 @@ import com.misarel.gsp.android.BasicEnvironment;
 import com.misarel.hei.Await;
 import com.misarel.hei.Game;
 import com.misarel.hei.WeChatApp;
+import com.misarel.hei.adapter.ChannelAdapterFactory;
+import com.misarel.hei.adapter.callback.ChannelSDKUserDetialCallback;
+import com.misarel.hei.adapter.entity.UserInfo;
 import com.misarel.hei.android.HeSDKBuilder;
 import com.misarel.hei.basic.SdkConfigWeChat;
 import com.misarel.hei.core.R;
@@ -91,6 +94,24 @@ public class AccountJobsTest {
         assertTrue(wechat.contains("\"channelName\":\"wechat\""));
         // the player's WeChat details, fetched with the account server's channel token
         assertTrue(wechat, wechat.contains("\"channelUserName\":\"nick-"));
+        // WeChat refuses a token that has run out: the player's details are left as they were
+        UserInfo player = new UserInfo();
+        player.setChannelUid("o-7");
+        player.setChannelToken("ct-expired");
+        String[] failed = new String[1];
+        ChannelAdapterFactory.getInstance().getChannelAdapter("wechat").getAccountAdapter().getUserDetialInfo(game.activity, player,
+                new ChannelSDKUserDetialCallback() {
+                    public void onSuccess(UserInfo user) {
+                        failed[0] = "";
+                    }
+
+                    public void onFailed(String msg) {
+                        failed[0] = msg;
+                    }
+                });
+        Await.until(() -> failed[0] != null);
+        assertTrue(failed[0], failed[0].contains("invalid credential"));
+        assertEquals("o-7", player.getChannelUid());
 
         SdkClient.login("mobile");
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

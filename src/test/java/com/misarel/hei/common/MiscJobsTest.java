@@ -38,9 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -89,6 +93,13 @@ public class MiscJobsTest {
         int n = game.count();
         SdkClient.share("{\"shareType\":\"QQFriends\",\"shareTitle\":\"猫探长\"}");
         assertTrue(game.next(n).startsWith("onShareResult 0 "));
+        // a file that is no image can't be shared
+        File notAnImage = new File(game.activity.getCacheDir(), "case.png");
+        Files.write(notAnImage.toPath(), "case notes".getBytes(StandardCharsets.UTF_8));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SdkClient.share("{\"shareType\":\"WeChatMoments\",\"imgPath\":\"" + notAnImage + "\"}");
+        assertTrue(game.next(n + 1).startsWith("onShareResult 0 "));
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
     }
 
     @Test

@@ -371,6 +371,13 @@ public class MobileLoginDialog extends Dialog {
         }
     };
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A closed dialog counts down no longer.
+        timer.cancel();
+    }
+
     public void setBindAccount(boolean bindAccount) {
         isBindAccount = bindAccount;
     }

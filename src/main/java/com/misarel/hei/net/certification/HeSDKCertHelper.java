@@ -114,6 +114,7 @@ public class HeSDKCertHelper {
         final String cubeAppID = getCubeAppID(context);
         if (TextUtils.isEmpty(cubeAppID) || TextUtils.isEmpty(key)){
             HeLog.e(TAG+"统一账户认证服务密钥未配置");
+            callback.onResult(HeSDKNetCallback.ResultCode.FAILED, "统一账户认证服务密钥未配置");
             return;
         }
         long timetemp = System.currentTimeMillis();
