@@ -194,12 +194,12 @@ public class KuaiShouRewardVideoAdapter extends WindAdAdapter {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
-                        SigmobLog.i(adAdapter.getClass().getName() + " onVideoPlayError:" + i + ":" + i1);
+                    public void onVideoPlayError(int code, int extra) {
+                        SigmobLog.i(adAdapter.getClass().getName() + " onVideoPlayError:" + code + ":" + extra);
                         if (getWindVideoAdConnector() != null) {
                             // The first value becomes the error code. The second value goes into
                             // the message with the untrimmed placement id.
-                            WindAdAdapterError error = new WindAdAdapterError(i, i1 + " codeId " + codeId);
+                            WindAdAdapterError error = new WindAdAdapterError(code, extra + " codeId " + codeId);
                             getWindVideoAdConnector().adapterDidFailToPlayingAd(adAdapter, adStrategy, error);
                         }
                     }

@@ -18,70 +18,68 @@ public class TouTiaoFullScreenVideoAdapter extends TouTiaoInterstitialAd {
     private TouTiaoInterstitialAd.AdListener mInterstitialAdListener;
     private TTFullVideoObject mTTFullScreenVideoAd;
 
-    public TouTiaoFullScreenVideoAdapter(ADStrategy aDStrategy, AdListener adListener) {
-        this.mADStrategy = aDStrategy;
+    public TouTiaoFullScreenVideoAdapter(ADStrategy strategy, AdListener adListener) {
+        this.mADStrategy = strategy;
         this.mInterstitialAdListener = adListener;
     }
 
     /**
      * Routes every load failure to the listener. A null listener silently drops the failure.
      */
-    private void failToOutWhenLoad(WindAdAdapterError windAdAdapterError, ADStrategy aDStrategy) {
-        TouTiaoInterstitialAd.AdListener adListener = this.mInterstitialAdListener;
-        if (adListener != null) {
-            adListener.onInterstitialAdFailToLoad(windAdAdapterError, aDStrategy);
+    private void failToOutWhenLoad(WindAdAdapterError windAdAdapterError, ADStrategy strategy) {
+        if (this.mInterstitialAdListener != null) {
+            this.mInterstitialAdListener.onInterstitialAdFailToLoad(windAdAdapterError, strategy);
         }
     }
 
-    private void failToOutWhenShow(WindAdAdapterError windAdAdapterError, ADStrategy aDStrategy) {
-        TouTiaoInterstitialAd.AdListener adListener = this.mInterstitialAdListener;
-        if (adListener != null) {
-            adListener.onInterstitialAdFailToPlaying(windAdAdapterError, aDStrategy);
+    private void failToOutWhenShow(WindAdAdapterError windAdAdapterError, ADStrategy strategy) {
+        if (this.mInterstitialAdListener != null) {
+            this.mInterstitialAdListener.onInterstitialAdFailToPlaying(windAdAdapterError, strategy);
         }
     }
 
     @Override
-    public boolean isReady(ADStrategy aDStrategy) {
+    public boolean isReady(ADStrategy strategy) {
         // This becomes true as soon as the ad object arrives, before its video is cached. The
         // outer adapter's own isReady flag is what holds off showing until the cache step is done.
         return this.mTTFullScreenVideoAd != null;
     }
 
     @Override
-    public void loadAd(String str, final ADStrategy aDStrategy) {
+    public void loadAd(String placementId, final ADStrategy strategy) {
         TTVfNative.FullScreenVideoAdListener fullScreenVideoAdListener = new TTVfNative.FullScreenVideoAdListener() {
 
-            public void onError(int i, String str) {
+            public void onError(int code, String message) {
                 // Reports with the strategy given to the constructor, not the one passed to this
                 // load.
-                TouTiaoFullScreenVideoAdapter.this.failToOutWhenLoad(new WindAdAdapterError(i, str), TouTiaoFullScreenVideoAdapter.this.mADStrategy);
+                failToOutWhenLoad(new WindAdAdapterError(code, message), mADStrategy);
             }
 
             public void onFullVideoCached() {
                 // Load success is reported only once an ad object exists. A cache callback with no
                 // ad object is ignored.
-                if (TouTiaoFullScreenVideoAdapter.this.mTTFullScreenVideoAd != null && TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener != null) {
-                    TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener.onInterstitialAdLoadSuccess(TouTiaoFullScreenVideoAdapter.this.mADStrategy);
+                if (mTTFullScreenVideoAd != null && mInterstitialAdListener != null) {
+                    mInterstitialAdListener.onInterstitialAdLoadSuccess(mADStrategy);
                 }
             }
 
-            public void onFullVideoVsLoad(TTFullVideoObject tTFullVideoObject) {
+            public void onFullVideoVsLoad(TTFullVideoObject fullVideoAd) {
                 // The interaction listener must be attached here, before any show, or show, click
                 // and close events would never reach the outer adapter.
-                TouTiaoFullScreenVideoAdapter.this.mTTFullScreenVideoAd = tTFullVideoObject;
-                TouTiaoFullScreenVideoAdapter.this.mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullVideoObject.FullVideoVsInteractionListener() {
+                mTTFullScreenVideoAd = fullVideoAd;
+                mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullVideoObject.FullVideoVsInteractionListener() {
 
                     // Always passes false for the flag. The outer adapter reports its own
                     // completion state instead.
                     public void onClose() {
-                        if (TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener != null) {
-                            TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener.onInterstitialAdClose(TouTiaoFullScreenVideoAdapter.this.mADStrategy, false);
+                        if (mInterstitialAdListener != null) {
+                            mInterstitialAdListener.onInterstitialAdClose(mADStrategy, false);
                         }
                     }
 
                     public void onShow() {
-                        if (TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener != null) {
-                            TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener.onInterstitialAdStartPlaying(TouTiaoFullScreenVideoAdapter.this.mADStrategy);
+                        if (mInterstitialAdListener != null) {
+                            mInterstitialAdListener.onInterstitialAdStartPlaying(mADStrategy);
                         }
                     }
 
@@ -89,47 +87,47 @@ public class TouTiaoFullScreenVideoAdapter extends TouTiaoInterstitialAd {
                     }
 
                     public void onVideoBarClick() {
-                        if (TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener != null) {
-                            TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener.onInterstitialAdClick(TouTiaoFullScreenVideoAdapter.this.mADStrategy);
+                        if (mInterstitialAdListener != null) {
+                            mInterstitialAdListener.onInterstitialAdClick(mADStrategy);
                         }
                     }
 
                     public void onVideoComplete() {
                     }
                 });
-                if (TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener != null) {
-                    TouTiaoFullScreenVideoAdapter.this.mInterstitialAdListener.onInterstitialAdPreLoadSuccess(TouTiaoFullScreenVideoAdapter.this.mADStrategy);
+                if (mInterstitialAdListener != null) {
+                    mInterstitialAdListener.onInterstitialAdPreLoadSuccess(mADStrategy);
                 }
             }
         };
         try {
             // Any throw from the SDK proxy, the builder or the options lookup falls to the catch
             // below and is reported as a load failure with code 0.
-            TTVfNative tTVfNative = ToutiaoAdapterProxy.getInstance().getTTVfNative();
-            VfSlot.Builder builder = new VfSlot.Builder().setCodeId(str).setSupportDeepLink(true).setUserID("");
-            Object obj = aDStrategy.getOptions().get("templateType");
+            TTVfNative vfNative = ToutiaoAdapterProxy.getInstance().getTTVfNative();
+            VfSlot.Builder builder = new VfSlot.Builder().setCodeId(placementId).setSupportDeepLink(true).setUserID("");
+            Object templateType = strategy.getOptions().get("templateType");
             // A missing, empty or "0" templateType requests a fixed 500x500 express size. Any
             // other value leaves the size unset.
-            if (obj == null || obj.equals("") || obj.equals("0")) {
+            if (templateType == null || templateType.equals("") || templateType.equals("0")) {
                 builder.setExpressViewAcceptedSize(500.0f, 500.0f);
             }
-            tTVfNative.loadFullVideoVs(builder.build(), fullScreenVideoAdListener);
+            vfNative.loadFullVideoVs(builder.build(), fullScreenVideoAdListener);
         } catch (Throwable th) {
-            failToOutWhenLoad(new WindAdAdapterError(0, "TT catch error load " + th.getMessage()), aDStrategy);
+            failToOutWhenLoad(new WindAdAdapterError(0, "TT catch error load " + th.getMessage()), strategy);
         }
     }
 
     @Override
-    public void showAd(Activity activity, ADStrategy aDStrategy) {
+    public void showAd(Activity activity, ADStrategy strategy) {
         try {
             // Showing before the ad object has arrived is reported as a play failure, not thrown.
             if (this.mTTFullScreenVideoAd != null) {
                 this.mTTFullScreenVideoAd.showFullVideoVs(activity);
             } else {
-                failToOutWhenShow(new WindAdAdapterError(0, "mTTFullScreenVideoAd is null when show"), aDStrategy);
+                failToOutWhenShow(new WindAdAdapterError(0, "mTTFullScreenVideoAd is null when show"), strategy);
             }
         } catch (Throwable th) {
-            failToOutWhenShow(new WindAdAdapterError(0, "TT catch error when show " + th.getMessage()), aDStrategy);
+            failToOutWhenShow(new WindAdAdapterError(0, "TT catch error when show " + th.getMessage()), strategy);
         }
     }
 }

@@ -10,33 +10,33 @@ import com.selmetix.windad.WindAdAdapterError;
  * with the strategy it was built with.
  */
 public abstract class TouTiaoInterstitialAd {
-    public abstract boolean isReady(ADStrategy aDStrategy);
+    public abstract boolean isReady(ADStrategy strategy);
 
-    public abstract void loadAd(String str, ADStrategy aDStrategy);
+    public abstract void loadAd(String placementId, ADStrategy strategy);
 
-    public abstract void showAd(Activity activity, ADStrategy aDStrategy);
+    public abstract void showAd(Activity activity, ADStrategy strategy);
 
     public interface AdListener {
-        void onInterstitialAdClick(ADStrategy aDStrategy);
+        void onInterstitialAdClick(ADStrategy strategy);
 
         /**
          * The boolean is always false from the variants shown. The receiver substitutes its own
          * completion flag.
          */
-        void onInterstitialAdClose(ADStrategy aDStrategy, boolean z);
+        void onInterstitialAdClose(ADStrategy strategy, boolean isComplete);
 
-        void onInterstitialAdFailToLoad(WindAdAdapterError windAdAdapterError, ADStrategy aDStrategy);
+        void onInterstitialAdFailToLoad(WindAdAdapterError windAdAdapterError, ADStrategy strategy);
 
-        void onInterstitialAdFailToPlaying(WindAdAdapterError windAdAdapterError, ADStrategy aDStrategy);
+        void onInterstitialAdFailToPlaying(WindAdAdapterError windAdAdapterError, ADStrategy strategy);
 
-        void onInterstitialAdLoadSuccess(ADStrategy aDStrategy);
+        void onInterstitialAdLoadSuccess(ADStrategy strategy);
 
         /**
          * Sent when the ad object arrives, before it is playable. LoadSuccess follows once it can
          * be shown.
          */
-        void onInterstitialAdPreLoadSuccess(ADStrategy aDStrategy);
+        void onInterstitialAdPreLoadSuccess(ADStrategy strategy);
 
-        void onInterstitialAdStartPlaying(ADStrategy aDStrategy);
+        void onInterstitialAdStartPlaying(ADStrategy strategy);
     }
 }

@@ -62,32 +62,32 @@ public class TouTiaoInterstitialAdapter extends WindAdAdapter implements TouTiao
         }
     }
 
-    public void loadAd(Activity activity, ViewGroup viewGroup, WindAdRequest windAdRequest, ADStrategy aDStrategy) {
+    public void loadAd(Activity activity, ViewGroup viewGroup, WindAdRequest windAdRequest, ADStrategy strategy) {
         try {
-            this.mADStrategy = aDStrategy;
+            this.mADStrategy = strategy;
             // Every load resets the show-cycle flags, so close and shown state from an earlier ad
             // cannot leak into this one.
             this.isReady = false;
             this.mIsComplete = false;
             this.mIsCloseToOut = false;
             this.mIsShown = false;
-            String placement_id = aDStrategy.getPlacement_id();
-            Object obj = aDStrategy.getOptions().get("subType");
-            SigmobLog.i(getClass().getSimpleName() + " loadAd " + placement_id + " subType " + obj);
+            String placement_id = strategy.getPlacement_id();
+            String subType = (String) strategy.getOptions().get("subType");
+            SigmobLog.i(getClass().getSimpleName() + " loadAd " + placement_id + " subType " + subType);
             // A missing subType gives no variant to build, so the load fails at once.
-            if (TextUtils.isEmpty((CharSequence) obj)) {
+            if (TextUtils.isEmpty(subType)) {
                 if (this.mWindAdConnector != null) {
-                    getWindVideoAdConnector().adapterDidFailToLoadAd(this.adAdapter, aDStrategy, new WindAdAdapterError(0, "can not get tt adType"));
+                    getWindVideoAdConnector().adapterDidFailToLoadAd(this.adAdapter, strategy, new WindAdAdapterError(0, "can not get tt adType"));
                 }
                 return;
             }
             // "1" selects full-screen video. Any other non-empty value selects the express
             // interaction ad.
-            this.mInterstitialAdapter = obj.equals("1") ? new TouTiaoFullScreenVideoAdapter(aDStrategy, this) : new TouTiaoInteractionAdapter(aDStrategy, this);
-            this.mInterstitialAdapter.loadAd(placement_id, aDStrategy);
+            this.mInterstitialAdapter = subType.equals("1") ? new TouTiaoFullScreenVideoAdapter(strategy, this) : new TouTiaoInteractionAdapter(strategy, this);
+            this.mInterstitialAdapter.loadAd(placement_id, strategy);
         } catch (Throwable th) {
             if (this.mWindAdConnector != null) {
-                getWindVideoAdConnector().adapterDidFailToLoadAd(this.adAdapter, aDStrategy, new WindAdAdapterError(0, "catch TT loadAd error " + th.getMessage()));
+                getWindVideoAdConnector().adapterDidFailToLoadAd(this.adAdapter, strategy, new WindAdAdapterError(0, "catch TT loadAd error " + th.getMessage()));
             }
         }
     }
@@ -105,14 +105,14 @@ public class TouTiaoInterstitialAdapter extends WindAdAdapter implements TouTiao
             // If nothing has been loaded or shown, mADStrategy is null here. The resulting
             // NullPointerException is caught below.
             if (this.mADStrategy.isExtraCloseCallBack()) {
-                String name = activity.getClass().getName();
-                String name2 = ToutiaoAdapterProxy.getInstance().getTTVfNative().getClass().getName();
-                int indexOf = name2.indexOf(".");
+                String activityName = activity.getClass().getName();
+                String sdkClassName = ToutiaoAdapterProxy.getInstance().getTTVfNative().getClass().getName();
+                int firstDot = sdkClassName.indexOf(".");
                 // Takes the first two dot-separated segments of the SDK class name. For example,
                 // "a.b.c.D" gives "a.b", and this is used as the package prefix to match the
                 // activity against.
-                String substring = name2.substring(0, name2.substring(indexOf + 1).indexOf(".") + indexOf + 1);
-                if ((activity instanceof TTBaseVideoActivity) && name.startsWith(substring) && this.mWindAdConnector != null) {
+                String sdkPackage = sdkClassName.substring(0, sdkClassName.substring(firstDot + 1).indexOf(".") + firstDot + 1);
+                if ((activity instanceof TTBaseVideoActivity) && activityName.startsWith(sdkPackage) && this.mWindAdConnector != null) {
                     // The close is sent at most once per load, and only after playback has
                     // started.
                     if (!this.mIsCloseToOut && this.mIsShown) {
@@ -126,56 +126,56 @@ public class TouTiaoInterstitialAdapter extends WindAdAdapter implements TouTiao
         }
     }
 
-    public void onInterstitialAdClick(ADStrategy aDStrategy) {
+    public void onInterstitialAdClick(ADStrategy strategy) {
         if (getWindVideoAdConnector() != null) {
-            getWindVideoAdConnector().adapterDidAdClick(this.adAdapter, aDStrategy);
+            getWindVideoAdConnector().adapterDidAdClick(this.adAdapter, strategy);
         }
     }
 
-    public void onInterstitialAdClose(ADStrategy aDStrategy, boolean z) {
+    public void onInterstitialAdClose(ADStrategy strategy, boolean isComplete) {
         // With extra close callbacks on, this path and onDestroy share mIsCloseToOut, so whichever
         // fires first sends the only close.
         if (this.mADStrategy.isExtraCloseCallBack()) {
             if (getWindVideoAdConnector() != null && !this.mIsCloseToOut) {
-                getWindVideoAdConnector().adapterDidCloseAd(this.adAdapter, aDStrategy, this.mIsComplete);
+                getWindVideoAdConnector().adapterDidCloseAd(this.adAdapter, strategy, this.mIsComplete);
                 this.mIsCloseToOut = true;
             }
         } else if (getWindVideoAdConnector() != null) {
             // Without extra close callbacks, every close from the SDK is forwarded, with no
             // de-duplication.
-            getWindVideoAdConnector().adapterDidCloseAd(this.adAdapter, aDStrategy, this.mIsComplete);
+            getWindVideoAdConnector().adapterDidCloseAd(this.adAdapter, strategy, this.mIsComplete);
         }
     }
 
-    public void onInterstitialAdFailToLoad(WindAdAdapterError windAdAdapterError, ADStrategy aDStrategy) {
+    public void onInterstitialAdFailToLoad(WindAdAdapterError windAdAdapterError, ADStrategy strategy) {
         if (getWindVideoAdConnector() != null) {
-            getWindVideoAdConnector().adapterDidFailToLoadAd(this.adAdapter, aDStrategy, windAdAdapterError);
+            getWindVideoAdConnector().adapterDidFailToLoadAd(this.adAdapter, strategy, windAdAdapterError);
         }
     }
 
-    public void onInterstitialAdFailToPlaying(WindAdAdapterError windAdAdapterError, ADStrategy aDStrategy) {
+    public void onInterstitialAdFailToPlaying(WindAdAdapterError windAdAdapterError, ADStrategy strategy) {
         if (getWindVideoAdConnector() != null) {
-            getWindVideoAdConnector().adapterDidFailToPlayingAd(this.adAdapter, aDStrategy, windAdAdapterError);
+            getWindVideoAdConnector().adapterDidFailToPlayingAd(this.adAdapter, strategy, windAdAdapterError);
         }
     }
 
-    public void onInterstitialAdLoadSuccess(ADStrategy aDStrategy) {
+    public void onInterstitialAdLoadSuccess(ADStrategy strategy) {
         // A success arriving after the variant was cleared, or before one was created, is ignored.
         if (this.mInterstitialAdapter != null) {
             this.isReady = true;
             if (getWindVideoAdConnector() != null) {
-                getWindVideoAdConnector().adapterDidLoadAdSuccessAd(this.adAdapter, aDStrategy);
+                getWindVideoAdConnector().adapterDidLoadAdSuccessAd(this.adAdapter, strategy);
             }
         }
     }
 
-    public void onInterstitialAdPreLoadSuccess(ADStrategy aDStrategy) {
+    public void onInterstitialAdPreLoadSuccess(ADStrategy strategy) {
     }
 
-    public void onInterstitialAdStartPlaying(ADStrategy aDStrategy) {
+    public void onInterstitialAdStartPlaying(ADStrategy strategy) {
         this.mIsShown = true;
         if (getWindVideoAdConnector() != null) {
-            getWindVideoAdConnector().adapterDidStartPlayingAd(this.adAdapter, aDStrategy);
+            getWindVideoAdConnector().adapterDidStartPlayingAd(this.adAdapter, strategy);
         }
     }
 
@@ -191,22 +191,22 @@ public class TouTiaoInterstitialAdapter extends WindAdAdapter implements TouTiao
     public void onStop(Activity activity) {
     }
 
-    public void presentVideoAd(Activity activity, ViewGroup viewGroup, ADStrategy aDStrategy) {
+    public void presentVideoAd(Activity activity, ViewGroup viewGroup, ADStrategy strategy) {
         try {
-            this.mADStrategy = aDStrategy;
-            SigmobLog.i(getClass().getSimpleName() + " presentVideoAd " + aDStrategy.getPlacement_id());
+            this.mADStrategy = strategy;
+            SigmobLog.i(getClass().getSimpleName() + " presentVideoAd " + strategy.getPlacement_id());
             // Showing before load success always fails through the connector. The message tells
             // the caller to load the ad successfully before showing it.
             if (this.mInterstitialAdapter == null || !this.isReady) {
                 if (getWindVideoAdConnector() != null) {
-                    getWindVideoAdConnector().adapterDidFailToPlayingAd(this.adAdapter, aDStrategy, new WindAdAdapterError(0, "成功加载广告后再进行广告展示！"));
+                    getWindVideoAdConnector().adapterDidFailToPlayingAd(this.adAdapter, strategy, new WindAdAdapterError(0, "成功加载广告后再进行广告展示！"));
                 }
                 return;
             }
-            this.mInterstitialAdapter.showAd(activity, aDStrategy);
+            this.mInterstitialAdapter.showAd(activity, strategy);
         } catch (Throwable th) {
             if (getWindVideoAdConnector() != null) {
-                getWindVideoAdConnector().adapterDidFailToPlayingAd(this.adAdapter, aDStrategy, new WindAdAdapterError(0, "catch TT presentVideoAd error " + th.getMessage()));
+                getWindVideoAdConnector().adapterDidFailToPlayingAd(this.adAdapter, strategy, new WindAdAdapterError(0, "catch TT presentVideoAd error " + th.getMessage()));
             }
         }
     }

@@ -166,11 +166,11 @@ public class TouTiaoRewardVideoAdapter extends WindAdAdapter {
             SigmobLog.i(this.getClass().getSimpleName() + " loadAd " + codeId);
             TTVfNative.RdVideoVfListener rdVideoVfListener = new TTVfNative.RdVideoVfListener() {
                 @Override
-                public void onError(int i, String message) {
+                public void onError(int code, String message) {
 
                     SigmobLog.i(adAdapter.getClass().getSimpleName() + " onError()");
                     if (mWindAdConnector != null) {
-                        WindAdAdapterError error = new WindAdAdapterError(i, message + " codeId " + codeId);
+                        WindAdAdapterError error = new WindAdAdapterError(code, message + " codeId " + codeId);
                         mWindAdConnector.adapterDidFailToLoadAd(adAdapter, adStrategy, error);
                     }
                 }

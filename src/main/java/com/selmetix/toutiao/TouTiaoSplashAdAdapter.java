@@ -107,7 +107,7 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
             // A null activity fails the load at once without contacting the SDK.
             if (activity == null) {
                 if (mWindAdConnector != null) {
-                    mWindAdConnector.adapterDidFailToLoadAd(TouTiaoSplashAdAdapter.this, adStrategy, convertError(0, "WindAds.sharedAds().getActivity() is null"));
+                    mWindAdConnector.adapterDidFailToLoadAd(this, adStrategy, convertError(0, "WindAds.sharedAds().getActivity() is null"));
                 }
             } else {
                 String codeId = adStrategy.getPlacement_id();
@@ -129,7 +129,7 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
             }
         } catch (Exception e) {
             if (mWindAdConnector != null) {
-                mWindAdConnector.adapterDidFailToLoadAd(TouTiaoSplashAdAdapter.this, adStrategy, convertError(0, e.getMessage()));
+                mWindAdConnector.adapterDidFailToLoadAd(this, adStrategy, convertError(0, e.getMessage()));
             }
         }
     }
@@ -149,12 +149,12 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
                 mSplashAD.setSplashInteractionListener(this);
             } else {
                 if (mWindAdConnector != null) {
-                    mWindAdConnector.adapterDidFailToPlayingAd(TouTiaoSplashAdAdapter.this, adStrategy, convertError(0, "mSplashAD is null"));
+                    mWindAdConnector.adapterDidFailToPlayingAd(this, adStrategy, convertError(0, "mSplashAD is null"));
                 }
             }
         } catch (Exception e) {
             if (mWindAdConnector != null) {
-                mWindAdConnector.adapterDidFailToPlayingAd(TouTiaoSplashAdAdapter.this, adStrategy, convertError(0, e.getMessage()));
+                mWindAdConnector.adapterDidFailToPlayingAd(this, adStrategy, convertError(0, e.getMessage()));
             }
         }
     }
@@ -163,9 +163,9 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
      * Errors and timeouts share handleAdFail, so only the first of them is reported per load.
      */
     @Override
-    public void onError(int i, String s) {
-        SigmobLog.i(getClass().getSimpleName() + " onError: " + i + ":" + s);
-        handleAdFail(convertError(i, s));
+    public void onError(int code, String message) {
+        SigmobLog.i(getClass().getSimpleName() + " onError: " + code + ":" + message);
+        handleAdFail(convertError(code, message));
     }
 
     @Override
@@ -174,13 +174,13 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
         // A null ad is reported directly, bypassing the once-only failure flag.
         if (ttSplashAd == null) {
             if (mWindAdConnector != null) {
-                mWindAdConnector.adapterDidFailToLoadAd(TouTiaoSplashAdAdapter.this, mADStrategy, convertError(0, "ttSplashAd is null"));
+                mWindAdConnector.adapterDidFailToLoadAd(this, mADStrategy, convertError(0, "ttSplashAd is null"));
             }
         } else {
             mSplashAD = ttSplashAd;
             isReady = true;
             if (mWindAdConnector != null) {
-                mWindAdConnector.adapterDidLoadAdSuccessAd(TouTiaoSplashAdAdapter.this, mADStrategy);
+                mWindAdConnector.adapterDidLoadAdSuccessAd(this, mADStrategy);
             }
         }
     }
@@ -195,7 +195,7 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
     public void onClicked(View view, int i) {
         SigmobLog.i(getClass().getSimpleName() + " onAdClicked");
         if (mWindAdConnector != null) {
-            mWindAdConnector.adapterDidAdClick(TouTiaoSplashAdAdapter.this, mADStrategy);
+            mWindAdConnector.adapterDidAdClick(this, mADStrategy);
         }
     }
 
@@ -203,7 +203,7 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
     public void onShow(View view, int i) {
         SigmobLog.i(getClass().getSimpleName() + " onAdShow");
         if (mWindAdConnector != null) {
-            mWindAdConnector.adapterDidStartPlayingAd(TouTiaoSplashAdAdapter.this, mADStrategy);
+            mWindAdConnector.adapterDidStartPlayingAd(this, mADStrategy);
         }
     }
 
@@ -215,7 +215,7 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
     public void onSkip() {
         SigmobLog.i(getClass().getSimpleName() + " onAdSkip");
         if (mWindAdConnector != null) {
-            mWindAdConnector.adapterDidSkipAd(TouTiaoSplashAdAdapter.this, mADStrategy);
+            mWindAdConnector.adapterDidSkipAd(this, mADStrategy);
         }
 
         handleAdClose();
@@ -230,14 +230,13 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
     }
 
     private WindAdAdapterError convertError(int avdErrorCode, String avdErrorMsg) {
-        WindAdAdapterError error = new WindAdAdapterError(avdErrorCode, avdErrorMsg);
-        return error;
+        return new WindAdAdapterError(avdErrorCode, avdErrorMsg);
     }
 
     private void handleAdFail(WindAdAdapterError error) {
         if (!isFailToOut) {
             if (mWindAdConnector != null) {
-                mWindAdConnector.adapterDidFailToLoadAd(TouTiaoSplashAdAdapter.this, mADStrategy, error);
+                mWindAdConnector.adapterDidFailToLoadAd(this, mADStrategy, error);
             }
             isFailToOut = true;
         }
@@ -250,7 +249,7 @@ public class TouTiaoSplashAdAdapter extends WindAdAdapter implements TTVfNative.
     {
         if (!isCloseToOut) {
             if (mWindAdConnector != null) {
-                mWindAdConnector.adapterDidCloseAd(TouTiaoSplashAdAdapter.this, mADStrategy, true);
+                mWindAdConnector.adapterDidCloseAd(this, mADStrategy, true);
             }
             isCloseToOut = true;
         }
