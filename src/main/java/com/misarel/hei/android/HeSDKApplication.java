@@ -47,7 +47,7 @@ public class HeSDKApplication extends MultiDexApplication {
             HeSDKCoreHelper.getInstance().attachBaseContextApplication(this, base);            // 其他sdk初始化的方法
         }
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Every other process of the app gets its own WebView data directory.
                 if (!getPackageName().equals(processName)) {
                     // 解决WebView多进程问题

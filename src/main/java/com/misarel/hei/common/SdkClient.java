@@ -164,7 +164,7 @@ public class SdkClient {
         HeSDKUtilsHelper.getInstance().registNetChange(activity);
 
         // Push Dc
-        HeSDKPushHelper.getInstance().dcPush2(activity);
+        HeSDKPushHelper.getInstance().sendBufferedPushEvents(activity);
     }
 
     /**
@@ -434,10 +434,10 @@ public class SdkClient {
             }
 
             try {
-                String packageName2 = SysUtils.getPackageName(activity);
+                String appPackage = SysUtils.getPackageName(activity);
                 // The details URI names this app's own package, and setPackage limits the intent
                 // to the channel's store app.
-                Uri uri = Uri.parse("market://details?id=" + packageName2);
+                Uri uri = Uri.parse("market://details?id=" + appPackage);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setPackage(packageName);
@@ -802,8 +802,8 @@ public class SdkClient {
                 }
 
                 try {
-                    String packageName2 = SysUtils.getPackageName(activity);
-                    Uri uri = Uri.parse("market://details?id=" + packageName2);
+                    String appPackage = SysUtils.getPackageName(activity);
+                    Uri uri = Uri.parse("market://details?id=" + appPackage);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setPackage(packageName);
@@ -1016,11 +1016,11 @@ public class SdkClient {
         String quary = HeSDKBuilder.getInstance().getQuary();
         if(!TextUtils.isEmpty(quary)){
             try {
-                JSONObject jsonObject1 = new JSONObject(quary);
-                Iterator<String> it = jsonObject1.keys();
+                JSONObject queryJson = new JSONObject(quary);
+                Iterator<String> it = queryJson.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    jsonObject.put(key, jsonObject1.optString(key));
+                    jsonObject.put(key, queryJson.optString(key));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1112,14 +1112,14 @@ public class SdkClient {
         public void onLogin(final int code, final UserInfo userinfo, final String errorMsg) {
             // Login codes: 1 for success, 2 for cancel, anything else for failure. Each result is
             // recorded as login_end with the index set in login().
-            if (code == 1) {
+            if (code == ACCOUNT_CODE_SUCCESS) {
                 GspDcAgent.getInstance().dcLogin(HeSDKBuilder.getInstance().getLoginChannelName(), "login_end", "success", "", userinfo.getChannelUid(), false, HeSDKBuilder.getInstance().getLogIndex());
-            } else if (code == 2){
+            } else if (code == ACCOUNT_CODE_CANCEL) {
                 GspDcAgent.getInstance().dcLogin(HeSDKBuilder.getInstance().getLoginChannelName(), "login_end", "cancel", "", "", false, HeSDKBuilder.getInstance().getLogIndex());
             } else {
                 GspDcAgent.getInstance().dcLogin(HeSDKBuilder.getInstance().getLoginChannelName(), "login_end", "failed", errorMsg, "", false, HeSDKBuilder.getInstance().getLogIndex());
                 // A failed login also clears the SDK-side session before the game is told.
-                HeSDKAccountHelper.getInstance().logout2(activity);
+                HeSDKAccountHelper.getInstance().endSession(activity);
             }
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1133,9 +1133,9 @@ public class SdkClient {
         @Override
         public void onLogout(final int code, String errorMsg) {
             HeLog.i(TAG + "Android call Game --- onLogout code: " + code);
-            if (code == 1) {
+            if (code == ACCOUNT_CODE_SUCCESS) {
                 GspDcAgent.getInstance().dcLogout(HeSDKBuilder.getInstance().getLoginChannelName(), "logout_end", "", "success");
-            } else if (code == 2) {
+            } else if (code == ACCOUNT_CODE_CANCEL) {
                 GspDcAgent.getInstance().dcLogout(HeSDKBuilder.getInstance().getLoginChannelName(), "logout_end", "", "cancel");
             } else {
                 GspDcAgent.getInstance().dcLogout(HeSDKBuilder.getInstance().getLoginChannelName(), "logout_end", errorMsg, "failed");
@@ -1181,9 +1181,9 @@ public class SdkClient {
             });
             // The DC bind_end event is recorded after the game callback has been posted, using the
             // bind channel stored by the bind call.
-            if (code == 1) {
+            if (code == ACCOUNT_CODE_SUCCESS) {
                 GspDcAgent.getInstance().dcBind(HeSDKBuilder.getInstance().getLoginChannelName(), HeSDKBuilder.getInstance().getBindChannelName(), HeSDKAccountHelper.getInstance().getUser().getChannelUid(), channelUid, "bind_end", "", "success");
-            } else if (code == 2) {
+            } else if (code == ACCOUNT_CODE_CANCEL) {
                 GspDcAgent.getInstance().dcBind(HeSDKBuilder.getInstance().getLoginChannelName(), HeSDKBuilder.getInstance().getBindChannelName(), HeSDKAccountHelper.getInstance().getUser().getChannelUid(), "", "bind_end", "", "cancel");
             } else {
                 GspDcAgent.getInstance().dcBind(HeSDKBuilder.getInstance().getLoginChannelName(), HeSDKBuilder.getInstance().getBindChannelName(), HeSDKAccountHelper.getInstance().getUser().getChannelUid(), "", "bind_end", errorMsg, "failed");
@@ -1199,7 +1199,7 @@ public class SdkClient {
                     sdkCallback.OnFetchMobileCode(code, errorMsg, coolDownSeconds, codeLength);
                 }
             });
-            if (code == 1) {
+            if (code == ACCOUNT_CODE_SUCCESS) {
                 GspDcAgent.getInstance().dcBind(HeSDKBuilder.getInstance().getLoginChannelName(), "mobile", HeSDKAccountHelper.getInstance().getUser().getChannelUid(), "", "bind_getcode_result", "success", "success");
             } else {
                 GspDcAgent.getInstance().dcBind(HeSDKBuilder.getInstance().getLoginChannelName(), "mobile", HeSDKAccountHelper.getInstance().getUser().getChannelUid(), "", "bind_getcode_result", "获取验证码失败：" + errorMsg, "failed");

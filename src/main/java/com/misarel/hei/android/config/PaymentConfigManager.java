@@ -87,8 +87,7 @@ public class PaymentConfigManager {
         String configName = getConfigName(context);
         try {
             File config = new File(cacheUserDir + configName);
-            boolean f1 = config.exists();
-            if (f1) {
+            if (config.exists()) {
                 cacheIsExists = true;
             }
         } catch (Exception e) {

@@ -74,9 +74,9 @@ public class ErrorLogHelper {
         HeLog.d(TAG + " 当前body信息：" + stringBuffer.toString());
 
         // A NUL character ends each record, so records in one .log file can be told apart.
-        StringBuffer stringBuffer2 = new StringBuffer().append(stringBuffer.toString()).append('\0');
+        StringBuffer record = new StringBuffer().append(stringBuffer.toString()).append('\0');
 
-        arrayList.add(stringBuffer2);
+        arrayList.add(record);
         // Flushes to a file once 10 records are pending.
         if (arrayList.size() > 9) {
             writeCache();

@@ -338,14 +338,14 @@ public class HeSDKAccountHelper {
         if (acc != null) {
             acc.logout(activity);
         }
-        logout2(activity);
+        endSession(activity);
         if (listener != null) {
             listener.onLogout(HeSDKAccountListener.ACCOUNT_CODE_SUCCESS, "");
         }
     }
 
     /** Ends the SDK-side session without telling the game. */
-    public void logout2(Activity activity) {
+    public void endSession(Activity activity) {
         user = new UserInfo();
         HeSDKBuilder.getInstance().setLogin(false);
     }
@@ -410,9 +410,9 @@ public class HeSDKAccountHelper {
                     } catch (Exception e) {
                         HeLog.e(TAG, "code answer unreadable: " + result, e);
                     }
-                    listener.OnFetchMobileCode(1, "", COOL_DOWN_SECONDS, codeLength);
+                    listener.OnFetchMobileCode(HeSDKAccountListener.ACCOUNT_CODE_SUCCESS, "", COOL_DOWN_SECONDS, codeLength);
                 } else {
-                    listener.OnFetchMobileCode(0, result, 0, 0);
+                    listener.OnFetchMobileCode(HeSDKAccountListener.ACCOUNT_CODE_FAILED, result, 0, 0);
                 }
             }
         };

@@ -250,7 +250,7 @@ public class HeSDKPayHelper {
     }
 
     /** The game asks for the products: a config channel fetches its config first; others have none. */
-    public void requestAllProductInfo2(Activity activity, String channel) {
+    public void requestChannelProductInfo(Activity activity, String channel) {
         ChannelAdapterBase adapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channel);
         if (adapter == null || !adapter.getPaymentConfig()) {
             if (listener != null) {

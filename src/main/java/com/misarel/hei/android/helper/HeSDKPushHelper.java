@@ -49,7 +49,7 @@ public class HeSDKPushHelper {
     private static Context mContext;
 
     /**
-     * Buffers push analytics events raised before the data collection agent is ready; dcPush2
+     * Buffers push analytics events raised before the data collection agent is ready; sendBufferedPushEvents
      * replays them once and empties the array.
      */
     private static final JSONArray array = new JSONArray();
@@ -387,7 +387,7 @@ public class HeSDKPushHelper {
         }
     }
 
-    public void dcPush2(Context context) {
+    public void sendBufferedPushEvents(Context context) {
         // Reloads the switch from assets, so it can be called before register. When push is off,
         // buffered events are not sent.
         isOpen = PropertiesUtils.getInstance().getBasicConfigValueFromAssets(context, "notification_switch");

@@ -117,6 +117,6 @@ public class HeSDKPurchase {
      * 重新获取商品设置
      */
     public static void requestAllProductInfo(Activity act) {
-        HeSDKPayHelper.getInstance().requestAllProductInfo2(act, HeSDKBuilder.getInstance().getChannelName());
+        HeSDKPayHelper.getInstance().requestChannelProductInfo(act, HeSDKBuilder.getInstance().getChannelName());
     }
 }

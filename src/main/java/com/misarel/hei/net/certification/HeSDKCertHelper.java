@@ -90,8 +90,8 @@ public class HeSDKCertHelper {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         if(code == 0 ){
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                            String info = jsonObject1.optString("info");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            String info = data.optString("info");
                             callback.onResult(HeSDKNetCallback.ResultCode.SUCCESS,info);
                         } else{
                             HeLog.e(TAG+"searchForCube realnames  failed"+code);
@@ -144,8 +144,8 @@ public class HeSDKCertHelper {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         if(code == 0 ){
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                            JSONObject info = jsonObject1.optJSONObject("info");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            JSONObject info = data.optJSONObject("info");
                             int status = info.optInt("status");
                             if(status == 1 || status == 2){
                                 int age = info.optInt("age");

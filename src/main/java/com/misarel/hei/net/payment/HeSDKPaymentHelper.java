@@ -91,8 +91,8 @@ public class HeSDKPaymentHelper {
      * The response is only logged, and the caller gets no result or error.
      */
     public void cancelOrders(final Context context, Parameter params) {
-        String url2 = getPaymentHost() + "apiv3/payment/cancel";
-        HttpRequest.POST(context, url2, getHeSDKHeader(context), params, new ResponseListener() {
+        String url = getPaymentHost() + "apiv3/payment/cancel";
+        HttpRequest.POST(context, url, getHeSDKHeader(context), params, new ResponseListener() {
             @Override
             public void onResponse(String response, Exception e) {
                 HeLog.d("[HeSDKPaymentHelper]  cancelOrder : " + response);

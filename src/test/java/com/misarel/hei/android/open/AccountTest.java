@@ -97,7 +97,7 @@ public class AccountTest {
 
     @Test
     public void channelLoginFailures() {
-        HeSDKAccountHelper.getInstance().logout2(activity);
+        HeSDKAccountHelper.getInstance().endSession(activity);
         HeSDKUserCenter.switchAccount(activity, "qq");
         assertTrue(recorder.next(0).startsWith("onSwitchAccount 0 - "));
 

@@ -134,7 +134,7 @@ public class PaymentTest {
 
     @Test
     public void refusedPayments() throws Exception {
-        HeSDKAccountHelper.getInstance().logout2(activity);
+        HeSDKAccountHelper.getInstance().endSession(activity);
         Thread.sleep(1100);
         HeSDKPurchase.pay(activity, "wechat", goods());
         assertEquals("purchased 0 PAYMENT_NEED_LOGIN ", results.get(0));
