@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 33, and the README's example: does the ad SDK's part for the mediation adapters (create by
+ * The README's example: does the ad SDK's part for the mediation adapters (create by
  * class name, connect, initialise, load, show) and prints what each adapter reports.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Jobs 1-4: the application, the SDK splash, the privacy page and the game activity. */
+/** The application, the SDK splash, the privacy page and the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 32: the Sigmob adapter named in the settings, set going with the game activity. */
+/** The Sigmob adapter named in the settings, set going with the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertTest {
     private final List<String> events = new ArrayList<>();

@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** Jobs 6-16, as the game calls SdkClient. */
+/** Login, account binding, analytics and real-name limits, as the game calls SdkClient. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class GameAccountTest {
     private Game game;
 
     @Before
@@ -138,7 +138,7 @@ public class AccountJobsTest {
         SdkClient.login("guest");
         game.waitFor("onLogin 1");
         SdkClient.submitRoleData("{\"userID\":\"role-12\",\"userName\":\"Detective\",\"level\":\"9\",\"gameZoneId\":\"1\",\"type\":\"enterServer\"}");
-        // the user id reaches the analytics, the missed-order query and the passport (push: PushJobsTest)
+        // the user id reaches the analytics, the missed-order query and the passport (push: GameServicesTest)
         Await.until(() -> !game.server.received("/apiv3/service/order/check").isEmpty());
         Await.until(() -> !game.server.received("/api/v1/relations").isEmpty());
         assertEquals("role-12", game.server.received("/apiv3/service/order/check").get(0).form().get("userId"));

@@ -17,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17-19 and the WeChat pay screen (34), as the game calls SdkClient. */
+/** Payment, missed orders, history, products and the WeChat pay screen, as the game calls SdkClient. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class GamePaymentTest {
 
     @Test
     public void payMissedOrdersHistoryAndProducts() throws Exception {

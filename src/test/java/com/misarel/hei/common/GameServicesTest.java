@@ -51,9 +51,9 @@ import java.util.HashSet;
 
 import standin.StandInServer;
 
-/** Jobs 20-26 and 28-31, as the game calls SdkClient. */
+/** Share, push, consent, community, permissions, exit and the small calls, as the game calls SdkClient. */
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest {
+public class GameServicesTest {
     private Game game;
 
     @Before

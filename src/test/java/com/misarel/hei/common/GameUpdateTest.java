@@ -22,9 +22,9 @@ import java.io.File;
 
 import standin.StandInServer;
 
-/** Job 27: the game update, from the store or as an APK download. */
+/** The game update, from the store or as an APK download. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateJobTest {
+public class GameUpdateTest {
 
     @Test
     public void storePageOrApkDownloadAndInstall() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the Unity game calls SdkUnityClient and gets each result as JSON through UnitySendMessage. */
+/** The Unity game calls SdkUnityClient and gets each result as JSON through UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
 

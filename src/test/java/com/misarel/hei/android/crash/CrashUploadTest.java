@@ -23,9 +23,9 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 29: crash and log reports are written, then uploaded by the background timer. */
+/** Crash and log reports are written, then uploaded by the background timer. */
 @RunWith(RobolectricTestRunner.class)
-public class CrashJobTest {
+public class CrashUploadTest {
 
     private static List<String> uploads(StandInServer server, String path) {
         List<String> bodies = new ArrayList<>();
