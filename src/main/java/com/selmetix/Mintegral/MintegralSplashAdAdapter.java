@@ -47,8 +47,7 @@ public class MintegralSplashAdAdapter extends WindAdAdapter implements MTGSplash
      * Wraps the code and message unchanged.
      */
     private WindAdAdapterError convertError(int errorCode, String message) {
-        WindAdAdapterError errorMsg = new WindAdAdapterError(errorCode, message);
-        return errorMsg;
+        return new WindAdAdapterError(errorCode, message);
     }
 
     /**

@@ -108,17 +108,17 @@ public class ShareAdapterWeChat extends ShareAdapterBase {
 	        msg.mediaObject = imageObject;
 	 
 	        //设置缩略图
-	        Bitmap bitam = getBitmapFromFile(path, 100, 100);
-	        if (bitam == null) {
+	        Bitmap thumb = getBitmapFromFile(path, 100, 100);
+	        if (thumb == null) {
 	            ShareAdapterWeChat.callback.onResult(ResultCode.Failed, "图片无法读取");
 	            return;
 	        }
 	        // bmpToByteArray already recycles the bitmap because needRecycle is true; the recycle
 	        // below runs on an already recycled bitmap.
-	        msg.thumbData = bmpToByteArray(bitam, true);
+	        msg.thumbData = bmpToByteArray(thumb, true);
 			
 			 //recycle bitmap
-	        bitam.recycle();
+	        thumb.recycle();
 	        
 			
 			//将req的transaction设置为image+时间戳

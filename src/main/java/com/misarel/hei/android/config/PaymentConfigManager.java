@@ -193,9 +193,9 @@ public class PaymentConfigManager {
         Map<String,PaymentInfo> map = getAllProducInfos(channelName);
         if (map != null) {
             if (HeSDKBuilder.getInstance().isDebug()) {
-                Iterator iterator = map.keySet().iterator();
+                Iterator<String> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     HeLog.d(TAG + " getPaymentInfo channelName = " + channelName + "  PaymentInfo= " + map.get(key).toString());
                 }
             }

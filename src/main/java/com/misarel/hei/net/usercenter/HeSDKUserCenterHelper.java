@@ -91,11 +91,11 @@ public class HeSDKUserCenterHelper {
         // single field "data". The success payload in "ret" is decrypted with the same pair, so
         // the caller must pass the same sign and key it used for the request.
         String loginUrl = getLoginHost() + "api/safeLogin";
-        String paramete = parameter.toParameterJson().toString();
-        String data = AESCbcUtil.encrypt(paramete, sign, key);
-        Parameter weidd = new Parameter();
-        weidd.add("data", data);
-        HttpRequest.POST(context, loginUrl, getHeSDKHeader(context), weidd, new ResponseListener() {
+        String plainJson = parameter.toParameterJson().toString();
+        String data = AESCbcUtil.encrypt(plainJson, sign, key);
+        Parameter form = new Parameter();
+        form.add("data", data);
+        HttpRequest.POST(context, loginUrl, getHeSDKHeader(context), form, new ResponseListener() {
             @Override
             public void onResponse(String response, Exception exception) {
                 // A transport error and an empty body are handled the same way. The callback
@@ -143,11 +143,11 @@ public class HeSDKUserCenterHelper {
         // This uses the same encrypted "data" envelope as login. The "ret" field on success is
         // passed to the callback as it is and is not decrypted.
         String verifyCodeUrl = getLoginHost() + "api/safeCode";
-        String paramete = parameter.toParameterJson().toString();
-        String data = AESCbcUtil.encrypt(paramete, sign, key);
-        Parameter weidd = new Parameter();
-        weidd.add("data", data);
-        HttpRequest.POST(context, verifyCodeUrl, getHeSDKHeader(context), weidd, new ResponseListener() {
+        String plainJson = parameter.toParameterJson().toString();
+        String data = AESCbcUtil.encrypt(plainJson, sign, key);
+        Parameter form = new Parameter();
+        form.add("data", data);
+        HttpRequest.POST(context, verifyCodeUrl, getHeSDKHeader(context), form, new ResponseListener() {
             @Override
             public void onResponse(String response, Exception exception) {
                 if (exception != null || TextUtils.isEmpty(response)) {
@@ -267,12 +267,12 @@ public class HeSDKUserCenterHelper {
         // This uses the same encrypted request and decrypted response contract as loginUserCenter.
         String updateGameLevelUrl = getLoginHost() + "api/safeBind";
 
-        String paramete = parameter.toParameterJson().toString();
-        String data = AESCbcUtil.encrypt(paramete, sign, key);
-        Parameter weidd = new Parameter();
-        weidd.add("data", data);
+        String plainJson = parameter.toParameterJson().toString();
+        String data = AESCbcUtil.encrypt(plainJson, sign, key);
+        Parameter form = new Parameter();
+        form.add("data", data);
 
-        HttpRequest.POST(context, updateGameLevelUrl, getHeSDKHeader(context), weidd, new ResponseListener() {
+        HttpRequest.POST(context, updateGameLevelUrl, getHeSDKHeader(context), form, new ResponseListener() {
             @Override
             public void onResponse(String response, Exception exception) {
                 if (exception != null || TextUtils.isEmpty(response)) {
@@ -343,14 +343,14 @@ public class HeSDKUserCenterHelper {
         // The body is encrypted like the other safe calls.
         String sendCodeUrl = getLoginHost() + "api/sendCodeByCid";
 
-        String paramete = parameter.toParameterJson().toString();
-        String data = AESCbcUtil.encrypt(paramete, sign, key);
-        Parameter weidd = new Parameter();
-        weidd.add("data", data);
+        String plainJson = parameter.toParameterJson().toString();
+        String data = AESCbcUtil.encrypt(plainJson, sign, key);
+        Parameter form = new Parameter();
+        form.add("data", data);
 
         // Unlike the other calls, this request passes null instead of the shared "sdk-*" headers,
         // so none of them are sent.
-        HttpRequest.POST(context, sendCodeUrl, null, weidd, new ResponseListener() {
+        HttpRequest.POST(context, sendCodeUrl, null, form, new ResponseListener() {
             @Override
             public void onResponse(String response, Exception exception) {
                 if (exception != null || TextUtils.isEmpty(response)) {
@@ -407,11 +407,11 @@ public class HeSDKUserCenterHelper {
      */
     public void validCodeByCid(final Context context, final Parameter parameter, final String sign, final String key, final HeSDKNetCallback callback) {
         String verifyCodeUrl = getLoginHost() + "api/validCodeByCid";
-        String paramete = parameter.toParameterJson().toString();
-        String data = AESCbcUtil.encrypt(paramete, sign, key);
-        Parameter weidd = new Parameter();
-        weidd.add("data", data);
-        HttpRequest.POST(context, verifyCodeUrl, getHeSDKHeader(context), weidd, new ResponseListener() {
+        String plainJson = parameter.toParameterJson().toString();
+        String data = AESCbcUtil.encrypt(plainJson, sign, key);
+        Parameter form = new Parameter();
+        form.add("data", data);
+        HttpRequest.POST(context, verifyCodeUrl, getHeSDKHeader(context), form, new ResponseListener() {
             @Override
             public void onResponse(String response, Exception exception) {
                 if (exception != null || TextUtils.isEmpty(response)) {
