@@ -49,8 +49,8 @@ public class HeSDKPushHelper {
     private static Context mContext;
 
     /**
-     * Buffers push analytics events raised before the data collection agent is ready; sendBufferedPushEvents
-     * replays them once and empties the array.
+     * Buffers push analytics events raised before the data collection agent is ready;
+     * sendBufferedPushEvents replays them once and empties the array.
      */
     private static final JSONArray array = new JSONArray();
 
